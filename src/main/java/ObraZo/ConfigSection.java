@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * Adds no members to ConfigSectionBase.
+ */
+public class ConfigSection extends ConfigSectionBase {
+
+}

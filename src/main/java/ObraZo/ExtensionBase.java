@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * Adds no members to ExtensionSupport.
+ */
+public class ExtensionBase extends ExtensionSupport {
+
+}

@@ -1,0 +1,149 @@
+package ObraZo;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+
+public class FileLineReader implements Procedure
+{
+  public String getDescription()
+  {
+    return "<rsb:info desc='Reads a text file and pushes the data out.'>" +
+    "<ns prefix='file' name='http://www.rssbus.com/ns?FileOps/2.0'/>" +
+    "<input name=file desc='The name of the file to read.' required=true/>" + 
+    "<input name=separator desc='The separator of the file.' default='\n' />" +
+    "<input name=encoding desc='The encoding of the file. Default is UTF-8' default='UTF-8' />" + 
+    "<output name=line desc='The Line number of the file'/>" + 
+    "<output name=data desc='The file data.'/>" + 
+    "</rsb:info>";
+   
+  }
+
+  public void execute(ProcedureContext ctxt)
+    throws ProcedureException
+  {
+    
+    FileService fs = (DefaultFileService)ctxt.getObject("file.service");
+    String filename; 
+    
+    try {
+      filename = IoUtils.decode(ctxt.resolveValue(ctxt.getInput("file")), "utf-8");
+      String separator = "\n";
+      String encoding = "";
+    }
+    catch(UnsupportedEncodingException e)
+    {
+      throw new ProcedureException("file:readLine", IoUtils.errorMessage(e));
+    }
+
+    try
+    {
+		String resolvedName = fs.resolvePath(filename);
+   
+		InputStream in = fs.openStream(filename, "r", false);
+		String separator = ctxt.getInput("separator");
+		String encoding = ctxt.getInput("encoding").toUpperCase();
+    
+		int linenumber = 1;
+		byte[] bbChar = new byte[1];
+		byte[] previousStrings = new byte[0];
+    
+		int bytesRead = 0;
+			
+		//while there is data to read
+		while(-1 != (bytesRead = in.read(bbChar)))
+		{
+			//take the previous strings read and add the next character
+			previousStrings = concat(previousStrings,bbChar);
+      
+			//is there a separator?
+			int retStartSep = findSeparator(previousStrings, separator);
+      
+			//yes there is
+			if(-1 != retStartSep)
+			{
+				//data for each line push out
+				String data = IoUtils.bytesToString(prefix(previousStrings,retStartSep), encoding);
+				ctxt.setOutput("data", data);
+				ctxt.setOutput("line", String.valueOf(linenumber));
+        
+				ctxt.pushItem("File read.", "File data for " + resolvedName);
+        
+				//reset for the next line
+				previousStrings = new byte[0];
+				linenumber = linenumber + 1;
+			}
+		}
+		in.close();
+			
+		String data = IoUtils.bytesToString(previousStrings, encoding);
+		ctxt.setOutput("data", data);
+		ctxt.setOutput("line", String.valueOf(linenumber));
+    
+		ctxt.pushItem("File read.", "File data for " + resolvedName);
+		}
+    catch(IOException e)
+    {
+      throw new ProcedureException("file:read", IoUtils.errorMessage(e));
+    }
+  } 
+
+  //Returns the index where the separator starts if the bytes end with it, otherwise -1.
+  private int findSeparator(byte[] value, String separator)
+  {
+    //converts the separator into a byte array
+    byte[] seperator = separator.getBytes();
+    
+    //counters for both arrays
+    int i = seperator.length -1;
+    int ii = value.length -1;
+    int start = -1;
+    
+    //goes through both arrays from the end
+    for(;i >= 0 && ii >= 0;ii--,i--)
+    {
+
+		//try to find the separator
+       if(seperator[i] != value[ii])
+		{
+          return -1;
+		}
+	}
+	//all separator bytes matched
+	if(i == -1)
+	{
+	  // the separator starts right after this index
+		return ii + 1;
+	}
+	else if(ii == -1)
+	{
+		// value is shorter than the separator
+		return -1;  
+	}
+    return start;  
+  }   
+
+   private byte[] concat(byte[] a, byte[] b) 
+  {
+    byte[] c = new byte[a.length + b.length];
+    int i = 0;
+    for (; i < a.length; i++)
+      c[i] = a[i];
+    for (int ii = 0; i < c.length; i++) {
+      c[i] = b[ii];
+      ii++;
+    }
+    return c;
+  }
+
+  //Gets the prefix from a byte array and returns the value without the separator.
+  private byte[] prefix(byte[] original, int chopAt)
+  {
+    byte[] newArray = new byte[chopAt];
+    for(int i = 0; i < newArray.length; ++i)
+    {
+      newArray[i] = original[i];
+    }
+    return newArray;
+  }
+}

@@ -1,0 +1,80 @@
+package ObraZo;
+
+class SignatureCalculator extends ComponentBase{
+  /**
+   * Builds SignedInfo for the referenced body, signs it with the named method, and stores the
+   * base64 signature in cbOutSignatureValue.
+   */
+  public void calculateSignature(String strBodyId, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo cryptoProvider, KeyBuffer hmacSecretKey, DataBuffer cbOutSignatureValue){
+    DataBuffer bSignedInfo = new DataBuffer();
+    RsaSigner rsaKey = new RsaSigner(null, new Object());
+    DsaSigner dsaKey = new DsaSigner(null, new Object());
+    HashCalculator hashedKey = new HashCalculator(null, new Object());
+    int signingAlgorithm = -1;
+    XmlCanonicalizer xmlWriter = new XmlCanonicalizer();
+    log("Starting to calculate signature value.");
+    log(format("Signature method: {0}", strSignatureMethod));
+
+    // Construct the SignedInfo element and insert into the written xml in memory.
+    xmlWriter.setSettings(getXmlSettings());
+    // SignedInfo is written with the same inclusive and comment settings that apply to the
+    // canonical form being signed.
+    xmlWriter.writeElement(strXmlNsPrefix, "SignedInfo", bInclusive, bInclComments, "");
+
+    xmlWriter.appendReference(strBodyId, true);
+    bSignedInfo.set(xmlWriter.getResult());
+
+    // Method names are matched with textEquals. Anything other than these four throws code 602
+    // before any key is used.
+    if (textEquals(strSignatureMethod, "RSA-SHA256")){
+      signingAlgorithm = 0;
+      // Hash 2 is selected for RSA-SHA256 and hash 0 for RSA-SHA1. The DSA branch uses 0 as well.
+      rsaKey.setHashAlgorithm(2);
+    } else if (textEquals(strSignatureMethod, "RSA-SHA1")){
+      signingAlgorithm = 0;
+      rsaKey.setHashAlgorithm(0);
+    } else if (textEquals(strSignatureMethod, "DSA-SHA1")){
+      signingAlgorithm = 1;
+      dsaKey.setHashAlgorithm(0);
+    } else if (textEquals(strSignatureMethod, "HMAC-SHA1")){
+      signingAlgorithm = 2;
+    } else{
+      throw new SmimeException(602, format("Signature algorithm '{0}' is not supported.", strSignatureMethod));
+    }
+
+    // Every algorithm takes this same byte form of SignedInfo as input.
+    byte[] bDigest = Base64.toBytes(bSignedInfo.asString());
+
+    // RSA key
+    if (signingAlgorithm == 0) {
+      rsaKey.setKey(cryptoProvider);
+      rsaKey.setInputData(bDigest);
+      rsaKey.sign();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(rsaKey.getSignature(), false)));
+    }
+
+    // DSA key
+    else if (signingAlgorithm == 1) {
+      dsaKey.setKey(cryptoProvider);
+      dsaKey.setInputData(bDigest);
+      dsaKey.sign();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(dsaKey.getSignature(), false)));
+    }
+
+    // HMAC key
+    else if (signingAlgorithm == 2) {
+      hashedKey.setEncodeOutput(false);
+      hashedKey.setAlgorithm(11);
+      hashedKey.setInput(bDigest);
+      // An empty secret leaves no key set on the hash calculator before compute runs.
+      if (hmacSecretKey.length() > 0){
+        hashedKey.setKey(hmacSecretKey.getBytes());
+      }
+      hashedKey.compute();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(hashedKey.getHash(), false)));
+    }
+
+    // The computed signature value is written to the log.
+    log(format("Signature value: {0}", cbOutSignatureValue.asString()));
+  }
+}
