@@ -1,0 +1,38 @@
+package ObraZo;
+
+/**
+ * The coded, unchecked exception of the engine: an error code and a message. The other coded
+ * exceptions extend it, and messageOf is the one helper that turns any exception into text.
+ */
+public class ErrorMessages extends RuntimeException
+{
+	private final int code;
+
+	public ErrorMessages(int code, String message)
+	{
+		super(message);
+		this.code = code;
+	}
+
+	public ErrorMessages(Throwable cause, int code, String message)
+	{
+		super(message, cause);
+		this.code = code;
+	}
+
+	public int getCode()
+	{
+		return code;
+	}
+
+	/**
+	 * The text of an exception: its message, or its class name when it has none.
+	 */
+	public static String messageOf(Throwable e)
+	{
+		if (e == null)
+			return "";
+		String message = e.getMessage();
+		return (message == null || message.length() == 0) ? e.getClass().getName() : message;
+	}
+}
