@@ -5,7 +5,7 @@ package ObraZo;
  * <br><br>
  * Returns the exponential value of the specified float expression.
  */
-public class ExpFunction extends AbstractFunction implements FunctionInterface {
+public class ExpFunction extends FunctionFormatter implements FunctionInterface {
   public ExpFunction() {}
 
   public String getHelpXml()

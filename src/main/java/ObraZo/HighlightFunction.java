@@ -11,10 +11,10 @@ import java.util.regex.Matcher;
  * <br><br>
  * {@code [rss:attr | Highlight(keyword)]}</p>
  */
-public class HighlightFunction extends ValueFormatter implements RuleFormatter {
+public class HighlightFunction implements ValueFormatter, RuleFormatter {
 
 	public String getInfo() {
-		return "<rsb:info title='[rss:attr | " + TextHelper.nameOf(this) +
+		return "<rsb:info title='[rss:attr | " + StringUtils.nameOf(this) +
 						"(keyword)]'" +
 						" desc='Highlights occurrences of the specified keyword for easier viewing.'>" +
 						"<ns prefix=HTML             name=http://www.vendor.example/formatters/html />" +
@@ -26,10 +26,10 @@ public class HighlightFunction extends ValueFormatter implements RuleFormatter {
 	@Override
 	public String format(String target, String[] parameters) throws ProcedureException{
 		if (parameters.length < 1)
-			throw new ProcedureException(TextHelper.nameOf(this),"You must set one parameter.");
+			throw new ProcedureException(StringUtils.nameOf(this),"You must set one parameter.");
 
 		// An empty keyword returns the text unchanged.
-		if (TextHelper.isEmpty(parameters[0]))
+		if (StringUtils.isEmpty(parameters[0]))
 			return target;
 
 		// The inserted text uses the keyword as given, not as matched. Highlighting "java" turns
@@ -37,7 +37,7 @@ public class HighlightFunction extends ValueFormatter implements RuleFormatter {
 		String highlightString = "<span style='background-color:FFFF00'>"+parameters[0]+"</span>";
 
 		// Wrap every case-insensitive whole-word occurrence of the keyword.
-		return target.replaceAll("\\b(?i)" + TextHelper.quoteRegex(parameters[0]) + "\\b", Matcher.quoteReplacement(highlightString));
+		return target.replaceAll("\\b(?i)" + StringUtils.quoteRegex(parameters[0]) + "\\b", Matcher.quoteReplacement(highlightString));
 	}
 	
 }

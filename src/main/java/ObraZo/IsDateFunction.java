@@ -31,9 +31,9 @@ public class IsDateFunction extends FunctionFormatter implements RuleFormatter {
 	public String evaluate(String[] args) throws ProcedureException {
 		// One or two arguments are accepted; none or more than two raise an error.
 		if (args.length < 1)
-			throw ProcedureErrors.create(TextHelper.nameOf(this),"At least one parameter is required.", new Object[0]);
+			throw ProcedureErrors.create(StringUtils.nameOf(this),"At least one parameter is required.", new Object[0]);
 		if (args.length > 2)
-			throw ProcedureErrors.create(TextHelper.nameOf(this),"You must set two parameters.", new Object[0]);
+			throw ProcedureErrors.create(StringUtils.nameOf(this),"You must set two parameters.", new Object[0]);
 		
 		// The first argument is the value to test; the optional second is the format.
 		String date = args[0];
