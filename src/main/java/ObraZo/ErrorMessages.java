@@ -20,6 +20,14 @@ public class ErrorMessages extends RuntimeException
 		this.code = code;
 	}
 
+	/**
+	 * Wraps another exception: code -1 and the other's text.
+	 */
+	public ErrorMessages(Throwable cause)
+	{
+		this(cause, -1, messageOf(cause));
+	}
+
 	public int getCode()
 	{
 		return code;

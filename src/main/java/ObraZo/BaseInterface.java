@@ -1,0 +1,6 @@
+package ObraZo;
+
+/**
+ * The root of the marker interfaces.
+ */
+public interface BaseInterface { }

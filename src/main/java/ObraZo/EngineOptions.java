@@ -1,0 +1,5 @@
+package ObraZo;
+
+public interface EngineOptions {
+
+}

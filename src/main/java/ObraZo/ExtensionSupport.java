@@ -1,0 +1,5 @@
+package ObraZo;
+
+public class ExtensionSupport {
+
+}

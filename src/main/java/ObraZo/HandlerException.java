@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * Thrown by an ElementHandler that cannot be reset.
+ */
+public class HandlerException extends Exception
+	{
+	}
