@@ -19,13 +19,33 @@ class AccountSqlStatement extends SqlStatement {
     *            if the keyword is not recognized
     */
    public AccountSqlStatement(SqlParser parser) throws Exception {
-      // Only LOCK, COMMIT, ROLLBACK and UNLOCK are accepted, and none of them sets fields.
-      // getStatementType then returns null and getArgumentCount returns 0. Any other keyword
-      // throws.
+      // SET PASSWORD, RENAME USER, CREATE USER and GRANT are parsed into statementType and
+      // arguments. LOCK, COMMIT, ROLLBACK and UNLOCK are accepted without setting fields, so
+      // getStatementType returns null and getArgumentCount 0. Any other keyword throws.
       Token kw = parser.current();  // make sure we have a recognized statement
       if (kw.equals("LOCK") || kw.equals("COMMIT") || kw.equals("ROLLBACK") || kw.equals("UNLOCK"))
          return;
-      throw SqlErrors.create("Macro", "Unrecognized keyword: '{0}'.", new Object[] { kw.text });
+      if (kw.equals("SET") && parser.peek().equals("PASSWORD")) {
+         parser.next();
+         parseSetPassword(parser);
+         return;
+      }
+      if (kw.equals("RENAME") && parser.peek().equals("USER")) {
+         parser.next();
+         parser.next();
+         parseRenameUser(parser);
+         return;
+      }
+      if (kw.equals("CREATE") && parser.peek().equals("USER")) {
+         parser.next();
+         parseCreateUser(parser);
+         return;
+      }
+      if (kw.equals("GRANT")) {
+         parseGrant(parser, true);
+         return;
+      }
+      throw ProcedureErrors.create("Macro", "Unrecognized keyword: '{0}'.", new Object[] { kw.text });
    }  // end constructor
 
    /**
@@ -43,8 +63,7 @@ class AccountSqlStatement extends SqlStatement {
          parser.expect("(");
          arguments[1] = parser.next().text;
          parser.expect(")");
-      }
-      if (kw.equals("OLD_PASSWORD")) {
+      } else if (kw.equals("OLD_PASSWORD")) {
          arguments[0] = "OLD_PASSWORD";
          parser.expect("(");
          arguments[1] = parser.next().text;
@@ -70,7 +89,7 @@ class AccountSqlStatement extends SqlStatement {
          flds = parseUserName(parser);
          res.add(flds[0] + "@" + flds[1]);
       }
-      arguments = (String[]) res.toArray(arguments);
+      arguments = (String[]) res.toArray(new String[res.size()]);
    } // end parseRenameUser();
 
    /**
@@ -90,7 +109,7 @@ class AccountSqlStatement extends SqlStatement {
       if (nextKw.equals("IDENTIFIED") ) {
       	Token yourKw = parser.next();
       	if (! yourKw.equals("BY"))
-      		throw SqlErrors.create("parseCreateUser", "There is an error in the SQL syntax; check the manual that corresponds to your '{0}' for the right syntax for SQL '{1}'", 
+      		throw ProcedureErrors.create("parseCreateUser", "There is an error in the SQL syntax; check the manual that corresponds to your '{0}' for the right syntax for SQL '{1}'", 
       				new Object[] {ServerInfo.productName, parser.getSql()});
          Token passwdKw = parser.next();
          if ( passwdKw.equals("PASSWORD") ) {

@@ -1,15 +1,16 @@
 package ObraZo;
 
-import java.text.MessageFormat;
-
 /**
- * Builds ProcedureExceptions from a code and a message pattern with {0}-style arguments.
+ * Builds ProcedureExceptions from a code and a message pattern with {0}-style arguments, each
+ * {n} replaced by the text of args[n] (quotes in the pattern stay as they are).
  */
 public class ProcedureErrors
 {
 	public static ProcedureException create(String code, String message, Object... args)
 	{
-		String text = (args == null || args.length == 0) ? message : MessageFormat.format(message, args);
+		String text = message;
+		for (int i = 0; args != null && i < args.length; i++)
+			text = text.replace("{" + i + "}", String.valueOf(args[i]));
 		return new ProcedureException(code, text);
 	}
 }

@@ -25,9 +25,9 @@ class SqlSetCommand extends SqlStatement
 
     //----------------------------------------------------------------------------------------
 
-    public SqlSetCommand(SqlScanner scanner) throws Exception 
+    public SqlSetCommand(SqlParser scanner) throws Exception 
     {
-        SqlToken token = scanner.nextToken();
+        Token token = scanner.next();
         optionName = token.text;
         // A null first token means nothing follows SET; error 16 reports the scanner position.
         if (optionName == null)
@@ -38,7 +38,7 @@ class SqlSetCommand extends SqlStatement
         {
             variableName = token.text;
             scanner.expect("=");
-            scanner.nextToken();
+            scanner.next();
             variableValue = parseExpression(scanner);
         }
         // check for multi-word options
@@ -50,7 +50,7 @@ class SqlSetCommand extends SqlStatement
             boolean findOption = true;
             while (!scanner.atEnd())
             {
-                token = scanner.nextToken();
+                token = scanner.next();
 
                 // are we done finding the option?
                 if (scanner.atEnd())

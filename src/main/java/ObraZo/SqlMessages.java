@@ -1,0 +1,9 @@
+package ObraZo;
+
+class SqlMessages
+{
+    static String describePosition(int position)
+    {
+        return "Syntax error at position " + position + ".";
+    }
+}
