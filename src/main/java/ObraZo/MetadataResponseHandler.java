@@ -255,7 +255,7 @@ public class MetadataResponseHandler
 		// first.
 		if (collecting)
 		{
-			value.append(TextUtils.clean(TextUtils.decode(buffer)));
+			value.append(StringUtils.clean(ByteConverter.convert(buffer)));
 		}
 	}
 

@@ -1,5 +1,7 @@
 package ObraZo;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Pattern;
 
 /**
@@ -28,5 +30,21 @@ public class StringUtils
 	public static String quoteRegex(String s)
 	{
 		return Pattern.quote(s);
+	}
+
+	/**
+	 * s encoded for a URL query (UTF-8, spaces as '+').
+	 */
+	public static String urlEncode(String s)
+	{
+		return URLEncoder.encode(s, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * s without its control characters other than tab, CR and LF.
+	 */
+	public static String clean(String s)
+	{
+		return s.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F\\x7F]", "");
 	}
 }
