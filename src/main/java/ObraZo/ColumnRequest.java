@@ -1,0 +1,7 @@
+package ObraZo;
+
+/**
+ * Asks ProcedureContext.getColumns for every column of the table the row names in query:table.
+ */
+public class ColumnRequest {
+}

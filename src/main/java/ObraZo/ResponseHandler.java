@@ -1,0 +1,9 @@
+package ObraZo;
+
+/**
+ * Receives each row XmlServiceClient reads from a response.
+ */
+public interface ResponseHandler {
+
+	public void processResponse(ResultRow outputRow) throws ProcedureException;
+}
