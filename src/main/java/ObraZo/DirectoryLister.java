@@ -12,7 +12,7 @@ public class DirectoryLister implements Procedure, InfoProvider {
 	private boolean recurse = false;
 	private String mask = "*";
 
-	public String getInfo() {
+	public String getDescription() {
 		return "<rsb:info desc='Lists the files and directories in the specified path.'>"+
 			"<ns prefix='file' name='http://www.vendor.example/ns?FileOps/2.0'/>"+
 			"<input name='path' desc='The path whose directories and files will be listed.' default='.' required=true/>"+
@@ -73,7 +73,7 @@ public class DirectoryLister implements Procedure, InfoProvider {
 				if(idx != -1) {
 					// The parent part becomes the directory to list.
 					path = context.resolvePath(fullPath.substring(0, idx));
-					mask = fullPath.substring(0, fullPath.length());
+					mask = fullPath.substring(idx + 1);
 				}
 				else
 					IoUtils.fail("Can't find parent path and mask");

@@ -15,7 +15,7 @@ public class FileCopyOperation implements Procedure
   ProcedureContext m_Context = null;
   FileService m_FS = null;
 
-  public String getInfo()
+  public String getDescription()
   {
     return "<rsb:info desc='Copies a file or directory to the path specified.'>"
         + "<ns prefix='file' name='http://www.ns.example/ns?FileOps/2.0'/>"
@@ -204,7 +204,7 @@ public class FileCopyOperation implements Procedure
   {
     // Copy the content ( recursively only if recurse )
     // but only files that match the mask
-    FileEntry fe[] = m_FS.listEntries(directory, "*", "all");
+    FileEntry fe[] = m_FS.list(directory, "*", "all");
 
     for(int i = 0; i < fe.length; i++)
     {

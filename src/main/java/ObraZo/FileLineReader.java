@@ -23,11 +23,11 @@ public class FileLineReader implements Procedure
     throws ProcedureException
   {
     
-    FileService fs = (DefaultFileService)ctxt.getObject("file.service");
+    FileService fs = (DefaultFileService)ctxt.getService("file.service");
     String filename; 
     
     try {
-      filename = IoUtils.decode(ctxt.resolveValue(ctxt.getInput("file")), "utf-8");
+      filename = IoUtils.decode(ctxt.resolvePath(ctxt.getInput("file")), "utf-8");
       String separator = "\n";
       String encoding = "";
     }
@@ -57,7 +57,7 @@ public class FileLineReader implements Procedure
 			previousStrings = concat(previousStrings,bbChar);
       
 			//is there a separator?
-			int retStartSep = findSeparator(previousStrings, separator);
+			int retStartSep = findSeparator(previousStrings, separator, encoding);
       
 			//yes there is
 			if(-1 != retStartSep)
@@ -89,10 +89,10 @@ public class FileLineReader implements Procedure
   } 
 
   //Returns the index where the separator starts if the bytes end with it, otherwise -1.
-  private int findSeparator(byte[] value, String separator)
+  private int findSeparator(byte[] value, String separator, String encoding) throws UnsupportedEncodingException
   {
-    //converts the separator into a byte array
-    byte[] seperator = separator.getBytes();
+    //converts the separator into a byte array in the file's encoding
+    byte[] seperator = separator.getBytes(encoding);
     
     //counters for both arrays
     int i = seperator.length -1;

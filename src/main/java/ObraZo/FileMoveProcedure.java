@@ -13,7 +13,7 @@ public class FileMoveProcedure implements Procedure {
 
 	public FileMoveProcedure() {}
 
-  	public String describe() {
+  	public String getDescription() {
 	return
 	"<rsb:info desc='Moves a file or directory to the path specified.'>" +
 		"<ns prefix='file' name='http://www.vendor.example/ns?FileOps/2.0'/>" +

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 public class FileWriteProcedure implements Procedure {
 	public FileWriteProcedure() {}
 
-  public String describe() {
+  public String getDescription() {
     return
     "<rsb:info desc='Write encoded data to a file.'>" +
          "<ns prefix='file' name='http://www.vendor.example/ns?FileOps/2.0'/>" +

@@ -6,7 +6,7 @@ import java.util.List;
 public class GetTablesProcedure implements Procedure {
 	public GetTablesProcedure() {}
 
-	public String describe() {
+	public String getDescription() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<rsb:info desc='Gets the table descriptors. Uses the internal cache if applicable.'>");
 		sb.append("<ns prefix='ado' name='http://www.vendor.example/ns?AdoOps/'/>");

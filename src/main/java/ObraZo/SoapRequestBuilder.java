@@ -8,7 +8,7 @@ public class SoapRequestBuilder implements Procedure{
    * getAllRepeatedElements defaults listed here are applied again in execute, so change both
    * places together.
    */
-  public String getInfo()
+  public String getDescription()
   {
     StringBuffer sb = new StringBuffer();
     sb.append("<rsb:info desc='Builds a soap message and parses the response.'>");

@@ -1,0 +1,137 @@
+package ObraZo;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * What an operation sees while it runs: its inputs by name, the outputs of the current item,
+ * the items pushed so far (readable after the run), a log, paths resolved against the
+ * context's base folder, and services by name ("file.service" is the file service).
+ * <p>
+ * Several names stand for one call: setOutput, addOutput and setValue set an output of the
+ * current item; getInput and getValue read an input; pushItem, addOutputItem, pushOutputItem,
+ * emitRow, endRow and log push the current item and start the next one.
+ */
+public class ProcedureContext
+{
+	protected ResultRow inputs = new ResultRow();
+	protected ResultRow item = new ResultRow();
+	protected Vector items = new Vector();
+	protected Vector messages = new Vector();
+	protected Hashtable services = new Hashtable();
+	protected String baseDir;
+
+	/**
+	 * @param baseDir the folder relative paths are resolved against.
+	 */
+	public ProcedureContext(String baseDir)
+	{
+		this.baseDir = baseDir;
+		services.put("file.service", new DefaultFileService());
+	}
+
+	public void setInput(String name, String value)
+	{
+		inputs.set(name, value);
+	}
+
+	public String getInput(String name)
+	{
+		return inputs.get(name);
+	}
+
+	public String getValue(String name)
+	{
+		return getInput(name);
+	}
+
+	public void setOutput(String name, String value)
+	{
+		item.set(name, value);
+	}
+
+	public void addOutput(String name, String value)
+	{
+		setOutput(name, value);
+	}
+
+	public void setValue(String name, String value)
+	{
+		setOutput(name, value);
+	}
+
+	/**
+	 * The item being filled; pushOutputItem pushes it.
+	 */
+	public ResultRow getOutputItem()
+	{
+		return item;
+	}
+
+	public void pushOutputItem()
+	{
+		items.add(item);
+		item = new ResultRow();
+	}
+
+	public void emitRow()
+	{
+		pushOutputItem();
+	}
+
+	public void endRow()
+	{
+		pushOutputItem();
+	}
+
+	/**
+	 * Pushes the current item; the title and description go to the log.
+	 */
+	public void pushItem(String title, String description)
+	{
+		log(title, description);
+	}
+
+	public void addOutputItem(String title, String description)
+	{
+		log(title, description);
+	}
+
+	/**
+	 * Logs the message under its title and pushes the current item.
+	 */
+	public void log(String title, String message)
+	{
+		messages.add(title + ": " + message);
+		pushOutputItem();
+	}
+
+	/**
+	 * The items pushed so far, in order.
+	 */
+	public Vector getItems()
+	{
+		return items;
+	}
+
+	public Vector getMessages()
+	{
+		return messages;
+	}
+
+	/**
+	 * A relative path against the base folder; absolute, empty and null paths stay as they are.
+	 */
+	public String resolvePath(String path)
+	{
+		if (path == null || path.length() == 0 || baseDir == null || new File(path).isAbsolute())
+			return path;
+		return new File(baseDir, path).toPath().normalize().toString();
+	}
+
+	public Object getService(String name)
+	{
+		return services.get(name);
+	}
+}
