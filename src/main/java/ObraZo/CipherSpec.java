@@ -1,6 +1,6 @@
 package ObraZo;
 
-public class CipherSpec extends SymmetricAlgorithm
+public class CipherSpec extends BlockCipherBase
 {
   private int keyBits       = 0;
   private int blockBits     = 0;
@@ -8,45 +8,45 @@ public class CipherSpec extends SymmetricAlgorithm
 
   public CipherSpec()
   {
-    legalKeySizes = new KeySizes[] { new KeySizes(128,128,0) };
-    legalBlockSizes = new KeySizes[] { new KeySizes(64,64,0) };
+    keySizes = new KeySizeSpec[] { new KeySizeSpec(128,128,0) };
+    blockSizes = new KeySizeSpec[] { new KeySizeSpec(64,64,0) };
     keyBits    = 64;
     blockSize = 64;
     ivSize = 64;
-    keySize = 128;
-    mode = 1;
-    padding = 1;
+    n_cipherKeyBitsDefault = 128;
+    cipherMode = 1;
+    paddingMode = 1;
   }
 
   /** Generate a random key */
   @Override
-  public void generateKey() throws CryptoException
+  public void initKey() throws CryptoException
   {
-    setKey(RandomBytes.next(keySize/8));
+    setKey(RandomUtil.randomBytes(n_cipherKeyBitsDefault/8));
   }
 
 
   /** Generate a random IV */
   @Override
-  public void generateIV() throws CryptoException
+  public void initIv() throws CryptoException
   {
-    setIV(RandomBytes.next(ivSize/8));
+    setIv(RandomUtil.randomBytes(ivSize/8));
   }
 
 
   /** Create a BlockEncryptor instance for encryption */
   @Override
-  public CryptoTransform createEncryptor(byte[] keyBytes, byte[] IV) throws CryptoException
+  public CipherTransform createEncryptor(byte[] keyBytes, byte[] IV) throws CryptoException
   {
-    return new BlockEncryptor(keyBytes, IV, mode, padding, keyBits, blockBits);
+    return new BlockEncryptor(keyBytes, IV, cipherMode, paddingMode, keyBits, blockBits);
   }
 
 
   /** Create a BlockDecryptor instance for decryption */
   @Override
-  public CryptoTransform createDecryptor(byte[] keyBytes, byte[] IV) throws CryptoException
+  public CipherTransform createDecryptor(byte[] keyBytes, byte[] IV) throws CryptoException
   {
-    return new BlockDecryptor(keyBytes, IV, mode, padding, keyBits, blockBits);
+    return new BlockDecryptor(keyBytes, IV, cipherMode, paddingMode, keyBits, blockBits);
   }
 
 } /* end match class CipherSpec */

@@ -44,12 +44,8 @@ public class SmallPrimeSieve {
 	}
 
 	public BigInteger next() throws SieveException {
-		for (int i = m_Index; i < m_Marked.length; i++) {
-			if (!m_Marked[i]) {
-				m_Index = i;
-				break;
-			}
-		}
+		while (m_Index < m_Marked.length && m_Marked[m_Index])
+			m_Index++;
 		if (m_Index == m_Marked.length) {
 			m_Start = m_Start.add(m_Step.multiply(BigInteger
 					.valueOf(m_Marked.length)));
