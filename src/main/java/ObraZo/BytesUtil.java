@@ -1,5 +1,7 @@
 package ObraZo;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Byte array helpers.
  */
@@ -11,5 +13,32 @@ public class BytesUtil
   public static byte[] copy(byte[] data)
   {
     return data == null ? null : (byte[]) data.clone();
+  }
+
+  /**
+   * The UTF-8 text of count bytes from offset.
+   */
+  public static String bytesToString(byte[] data, int offset, int count)
+  {
+    return new String(data, offset, count, StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The UTF-8 bytes of a text.
+   */
+  public static byte[] toBytes(String text)
+  {
+    return text.getBytes(StandardCharsets.UTF_8);
+  }
+
+  /**
+   * The big-endian number in count bytes from offset.
+   */
+  public static int toInt(byte[] data, int offset, int count)
+  {
+    int value = 0;
+    for (int i = offset; i < offset + count; i++)
+      value = (value << 8) | (data[i] & 0xff);
+    return value;
   }
 }

@@ -14,4 +14,12 @@ public class ProcessingException extends ErrorMessages
 	{
 		super(cause, code, message);
 	}
+
+	/**
+	 * Wraps a cause, keeping its code when it has one (0 otherwise) and its text.
+	 */
+	public ProcessingException(Throwable cause)
+	{
+		super(cause, cause instanceof ErrorMessages ? ((ErrorMessages)cause).getCode() : 0, messageOf(cause));
+	}
 }

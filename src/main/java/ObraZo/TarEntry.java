@@ -138,7 +138,7 @@ public class TarEntry extends ArchiveEntry
 	public String getModeString() 
 	{
 		// Bytes 4 to 6 hold the three permission digits, for example "644".
-		return ByteHelper.asString((byte[])mode,4,3);
+		return BytesUtil.bytesToString((byte[])mode,4,3);
 	}
 
 	public byte[] getMode() 
@@ -239,7 +239,7 @@ public class TarEntry extends ArchiveEntry
 	{
 		// The mode must be exactly three bytes, each from '0' to '7'. Otherwise error 129 is
 		// raised.
-		byte[] temp = ByteHelper.fromString(valueIn);
+		byte[] temp = BytesUtil.toBytes(valueIn);
 		// validate
 		if (temp.length != 3)
 			throw new AsnException(129, "Invalid tar permissions format. Must be three digits from 0 to 7." );
@@ -279,7 +279,7 @@ public class TarEntry extends ArchiveEntry
 		te.setFilePath(filePath);
 		te.setFileLength(fileLength2);
 		te.setContentStream(contentStream);
-		te.setMode(ByteHelper.copy(mode));
+		te.setMode(BytesUtil.copy(mode));
 		te.setOwner(owner);
 		te.setType(type);
 		te.setNamePrefix(namePrefix);
