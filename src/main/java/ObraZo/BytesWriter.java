@@ -1,26 +1,26 @@
 package ObraZo;
 
 /**
- * Writes its bytes with type fixed at 4.
+ * Writes its bytes with tag fixed at 4.
  */
-class BytesWriter extends EncodedValue {
+class BytesWriter extends AsnPrimitive {
 
     public BytesWriter()
     {
-        type = 4;
+        tag = 4;
     }
 
     public BytesWriter(byte b[])
     {
-        type = 4;
+        tag = 4;
         // The array is stored as given, so later changes by the caller show up when written.
         data = b;
     }
 
     @Override
-    public void write(ValueWriter context)
+    public void writeTo(AsnEncoder context)
         throws ToolkitException
     {
-        context.writeValue(data, type);
+        context.writeValue(data, tag);
     }
 }

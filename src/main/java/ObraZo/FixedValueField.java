@@ -1,12 +1,12 @@
 package ObraZo;
 
-class FixedValueField extends TaggedField{
+class FixedValueField extends AsnPrimitive{
   public FixedValueField(){
-    kind = 4;
+    tag = 4;
   }
   @Override
-  public void writeTo(Asn1Writer stream) throws WriteException{
-    // Writes the stored value with the kind fixed at 4 by the constructor.
-    stream.writeValue(value, kind);
+  public void writeTo(AsnEncoder stream) throws AsnException{
+    // Writes the stored value with the tag fixed at 4 by the constructor.
+    stream.writeValue(data, tag);
   }
 }

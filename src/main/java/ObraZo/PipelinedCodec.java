@@ -1,27 +1,27 @@
 package ObraZo;
 
-class PipelinedCodec extends StreamCodec
+class PipelinedCodec extends AsnElement
 	{
-	SectionCodec headerCodec = new SectionCodec();
-	SectionCodec bodyCodec = new SectionCodec();
+	AsnPrimitive headerCodec = new AsnPrimitive();
+	AsnPrimitive bodyCodec = new AsnPrimitive();
 	
 	public PipelinedCodec()
 		{
-		typeCode = 48;
+		tag = 48;
 		}
 		
 	/**
-	 * Header codec, body codec and typeCode go into a temporary buffer that is appended to outs in
+	 * Header codec, body codec and tag go into a temporary buffer that is appended to outs in
 	 * one step.
 	 */
 	@Override
-	public void writeTo(OutputBuffer outs) throws ProcessingException
+	public void writeTo(AsnEncoder outs) throws ProcessingException
 		{
-		OutputBuffer headers = new OutputBuffer();
+		AsnEncoder headers = new AsnEncoder();
 		headerCodec.writeTo(headers);
 		bodyCodec.writeTo(headers);
-		headers.writeInt(typeCode);
-		outs.append(headers.getBytes());
+		headers.encodeTag(tag);
+		outs.write(headers.toByteArray());
 		}
 		
 	/**
@@ -29,14 +29,14 @@ class PipelinedCodec extends StreamCodec
 	 * resumes there, and the body is decoded only after the header is complete.
 	 */
 	@Override
-	protected int decodeChunk(byte [] buf, int startIndex)
+	protected int decodeValue(byte [] buf, int startIndex)
 		{
 		startIndex = headerCodec.decode(buf, startIndex);
-		if (! headerCodec.complete)
+		if (! headerCodec.decoded)
 			return startIndex;
 		startIndex = bodyCodec.decode(buf, startIndex);
-		if (! bodyCodec.complete)
+		if (! bodyCodec.decoded)
 			return startIndex;
-		return decodeRest(buf, startIndex);
+		return decodeEnd(buf, startIndex);
 		}		
 	}

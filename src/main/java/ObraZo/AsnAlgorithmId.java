@@ -1,0 +1,47 @@
+package ObraZo;
+
+/**
+ * An AlgorithmIdentifier: the algorithm's object identifier and its parameters, NULL unless
+ * decoding found other ones; null when the decoded value had none.
+ */
+class AsnAlgorithmId extends AsnElement
+{
+  ObjectIdentifierValue algorithm  = new ObjectIdentifierValue();
+  AsnPrimitive          parameters = new AsnPrimitive();
+
+  public AsnAlgorithmId()
+  {
+    // universal NULL
+    parameters.tag = 5;
+    // universal, constructed SEQUENCE
+    tag = 48;
+  }
+
+  @Override
+  public void writeTo(AsnEncoder asn1enc) throws AsnException
+  {
+    AsnEncoder enc = new AsnEncoder();
+    algorithm.writeTo(enc);
+    if(parameters != null) { parameters.writeTo(enc); }
+    enc.encodeTag(tag);
+    asn1enc.write(enc.toByteArray());
+  }
+
+  @Override
+  protected int decodeValue(byte[] data, int start)
+  {
+    int offset = algorithm.decode(data, start);
+    if(!algorithm.decoded) { return offset; }
+
+    if(parameters != null && !parameters.decoded)
+    {
+      if(atEnd(data, offset)) { parameters = null; }
+      else
+      {
+        offset = parameters.decode(data, offset);
+        if(!parameters.decoded) { return offset; }
+      }
+    }
+    return decodeEnd(data, offset);
+  }
+}
