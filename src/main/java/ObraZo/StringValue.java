@@ -69,4 +69,38 @@ class StringValue
         System.arraycopy(data, 0, b, 0, length);
         return b;
     }
+
+    public void set(String value)
+    {
+        setValue(value);
+    }
+
+    public void set(byte[] value)
+    {
+        clear();
+        append(value, 0, value.length);
+    }
+
+    public String asString()
+    {
+        return getValue();
+    }
+
+    /**
+     * Drops the whitespace at both ends.
+     */
+    public void trim()
+    {
+        setValue(getValue().trim());
+    }
+
+    public boolean startsWith(String value)
+    {
+        return getValue().startsWith(value);
+    }
+
+    public int indexOf(String value)
+    {
+        return getValue().indexOf(value);
+    }
 }

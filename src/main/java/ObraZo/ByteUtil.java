@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * The byte helpers under the name the certificate classes use.
+ */
+public class ByteUtil extends BytesUtil
+{
+}

@@ -1,0 +1,60 @@
+package ObraZo;
+
+import static org.junit.Assert.*;
+
+import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import org.junit.Test;
+
+public class RsaKeyTest
+{
+  @Test
+  public void exportsAndLoadsBothFormats() throws Exception
+  {
+    KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+    gen.initialize(1024);
+    java.security.KeyPair pair = gen.generateKeyPair();
+    RSAPrivateCrtKey jdk = (RSAPrivateCrtKey)pair.getPrivate();
+    RsaKey key = new RsaKey(jdk.getModulus().toByteArray(), jdk.getPrivateExponent().toByteArray(), jdk.getPrimeP().toByteArray(),
+      jdk.getPrimeQ().toByteArray(), jdk.getPrimeExponentP().toByteArray(), jdk.getPrimeExponentQ().toByteArray());
+    key.setPublicExponent(jdk.getPublicExponent().toByteArray());
+    key.setCoefficient(jdk.getCrtCoefficient().toByteArray());
+
+    for (int format = 0; format < 2; format++)
+    {
+      key.setFormat(format);
+      String pub = key.getPem();
+      String priv = key.getXml();
+      assertTrue(pub, pub.startsWith(format == 0 ? "<RSAKeyValue><Modulus>" : "-----BEGIN PUBLIC KEY-----"));
+      assertTrue(priv, format == 0 ? priv.contains("<D>") : priv.startsWith("-----BEGIN PRIVATE KEY-----"));
+
+      RsaKey pubKey = new RsaKey();
+      pubKey.loadKey(pub);
+      assertEquals(jdk.getModulus(), new BigInteger(1, pubKey.getModulus()));
+      assertEquals(jdk.getPublicExponent(), new BigInteger(1, pubKey.getPublicExponent()));
+      assertTrue(pubKey.isPublicOnly());
+
+      RsaKey k = new RsaKey();
+      k.loadPrivateKey(priv);
+      assertEquals(jdk.getPrivateExponent(), new BigInteger(1, k.getPrivateExponent()));
+      k.setFormat(1);
+      java.security.spec.PKCS8EncodedKeySpec spec = new java.security.spec.PKCS8EncodedKeySpec(BytesUtil.decode(k.getXml()));
+      Signature s = Signature.getInstance("SHA256withRSA");
+      s.initSign(KeyFactory.getInstance("RSA").generatePrivate(spec));
+      s.update(new byte[] { 9, 8, 7 });
+      byte[] sig = s.sign();
+      s.initVerify(pair.getPublic());
+      s.update(new byte[] { 9, 8, 7 });
+      assertTrue(s.verify(sig));
+    }
+
+    assertEquals(122, CertificateEntryTest.code(() -> new RsaKey().loadKey("not a key")));
+    assertEquals(122, CertificateEntryTest.code(() -> new RsaKey().loadPrivateKey("<RSAKeyValue><Modulus>AQ==</Modulus></RSAKeyValue>")));
+    RsaKey tiny = new RsaKey(new byte[] { 5 }, new byte[] { 3 });
+    tiny.setFormat(1);
+    assertEquals(105, CertificateEntryTest.code(() -> tiny.getPem()));
+  }
+}
