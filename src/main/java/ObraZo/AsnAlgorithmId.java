@@ -1,13 +1,13 @@
 package ObraZo;
 
 /**
- * An AlgorithmIdentifier: the algorithm's object identifier and its parameters, NULL unless
- * decoding found other ones; null when the decoded value had none.
+ * An AlgorithmIdentifier: the algorithm's object identifier and its optional parameters, NULL
+ * unless decoding found other ones or none.
  */
 class AsnAlgorithmId extends AsnElement
 {
-  ObjectIdentifierValue algorithm  = new ObjectIdentifierValue();
-  AsnPrimitive          parameters = new AsnPrimitive();
+  AsnObjectId  algorithm  = new AsnObjectId();
+  AsnPrimitive parameters = new AsnPrimitive();
 
   public AsnAlgorithmId()
   {
@@ -22,7 +22,7 @@ class AsnAlgorithmId extends AsnElement
   {
     AsnEncoder enc = new AsnEncoder();
     algorithm.writeTo(enc);
-    if(parameters != null) { parameters.writeTo(enc); }
+    if(parameters.present) { parameters.writeTo(enc); }
     enc.encodeTag(tag);
     asn1enc.write(enc.toByteArray());
   }
@@ -33,9 +33,9 @@ class AsnAlgorithmId extends AsnElement
     int offset = algorithm.decode(data, start);
     if(!algorithm.decoded) { return offset; }
 
-    if(parameters != null && !parameters.decoded)
+    if(parameters.present && !parameters.decoded)
     {
-      if(atEnd(data, offset)) { parameters = null; }
+      if(isAbsent(parameters, data, offset)) { parameters.setPresent(false); }
       else
       {
         offset = parameters.decode(data, offset);

@@ -12,6 +12,8 @@ abstract class AsnElement
   /** Content length; -1 until the tag and length were read. */
   int     length     = -1;
   boolean indefinite = false;
+  /** False for an optional part left out of the encoding. */
+  boolean present    = true;
 
   private int consumed  = 0;   // content bytes taken by earlier calls
   private int callStart = 0;   // where the content of this call began
@@ -19,9 +21,28 @@ abstract class AsnElement
   public abstract void writeTo(AsnEncoder encoder) throws AsnException;
 
   /**
-   * Decodes the parts from data at start; returns the offset where it stopped.
+   * The DER bytes of this value.
    */
-  protected abstract int decodeValue(byte[] data, int start);
+  public byte[] encode() throws AsnException
+  {
+    AsnEncoder encoder = new AsnEncoder();
+    writeTo(encoder);
+    return encoder.toByteArray();
+  }
+
+  public void setPresent(boolean present)
+  {
+    this.present = present;
+  }
+
+  /**
+   * Decodes the parts from data at start; returns the offset where it stopped. A value that reads
+   * no parts skips its content.
+   */
+  protected int decodeValue(byte[] data, int start)
+  {
+    return decodeEnd(data, start);
+  }
 
   public int decode(byte[] data, int offset)
   {
@@ -39,12 +60,21 @@ abstract class AsnElement
   }
 
   /**
-   * True when the content holds no more parts at offset.
+   * True when an optional part is missing: it has not begun, and the content ends at offset.
    */
-  protected boolean atEnd(byte[] data, int offset)
+  protected boolean isAbsent(AsnElement part, byte[] data, int offset)
   {
+    if(part.length >= 0) { return false; }
     if(indefinite) { return data.length - offset >= 2 && data[offset] == 0 && data[offset + 1] == 0; }
-    return consumed + offset - callStart >= length;
+    return remaining(offset) <= 0;
+  }
+
+  /**
+   * Content bytes after offset, for a definite length.
+   */
+  protected int remaining(int offset)
+  {
+    return length - consumed - (offset - callStart);
   }
 
   /**
@@ -53,7 +83,7 @@ abstract class AsnElement
    */
   protected int decodeEnd(byte[] data, int offset)
   {
-    int rest = indefinite ? 2 : length - consumed - (offset - callStart);
+    int rest = indefinite ? 2 : remaining(offset);
     if(data.length - offset < rest) { return indefinite ? offset : data.length; }
     decoded = true;
     return offset + rest;

@@ -7,6 +7,10 @@ class CertInfo extends AsnElement
 
   AsnAlgorithmId         algorithmPart = null;
 
+  /** The DER of a parsed certificate, and its TBSCertificate. */
+  byte[]         encoded        = null;
+  TbsCertificate tbsCertificate = null;
+
   public CertInfo()
   {
     this.versionPart = new AsnVersion();
@@ -30,6 +34,21 @@ class CertInfo extends AsnElement
 
     enc.encodeTag(tag);
     asn1enc.write(enc.toByteArray());
+  }
+
+
+  /**
+   * Reads a DER certificate: keeps its bytes and decodes its TBSCertificate.
+   */
+  public void parse(byte[] der) throws AsnException
+  {
+    AsnPrimitive certificate = new AsnPrimitive();
+    certificate.decode(der, 0);
+    TbsCertificate tbs = new TbsCertificate();
+    tbs.decode(certificate.data, 0);
+    if(!tbs.decoded) { throw new AsnException(446, "Error decoding certificate."); }
+    this.encoded = der;
+    this.tbsCertificate = tbs;
   }
 
 

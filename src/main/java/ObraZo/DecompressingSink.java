@@ -115,7 +115,7 @@ class DecompressingSink implements DataTarget
 		if (bufsize > 0)
 			drain(buffer, 0, bufsize);
 		// See if the input is exhausted.
-		boolean fin = decoder.complete;
+		boolean fin = decoder.decoded;
 		// Buffered bytes are inflated first. The inflater is ended only when the decoder saw
 		// complete input; otherwise this throws 447 and leaves it open.
 		if (! fin) 

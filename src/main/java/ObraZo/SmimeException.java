@@ -9,4 +9,17 @@ public class SmimeException extends ErrorMessages
 	{
 		super(code, message);
 	}
+
+	public SmimeException(Throwable cause)
+	{
+		super(cause);
+	}
+
+	/**
+	 * The text of an exception.
+	 */
+	public static String describe(Throwable e)
+	{
+		return messageOf(e);
+	}
 }

@@ -335,7 +335,7 @@ public class SmimeSigningStream extends InputStream
             // id-messageDigest carries the content digest passed in.
             messageDigest.type.value = "1.2.840.113549.1.9.4";
             OctetStringValue signerDigest = new OctetStringValue();
-            signerDigest.bytes = data;
+            signerDigest.data = data;
             messageDigest.values.add(signerDigest);
             signer.signedAttrs.add(messageDigest);
 
@@ -355,7 +355,7 @@ public class SmimeSigningStream extends InputStream
         // The DigestInfo pairs the digest OID with the hash, so the digest algorithm is bound into
         // the RSA signature.
         digestInfo.digestAlgorithm.algorithm = digestAlgorithmId.algorithm;
-        digestInfo.digest.bytes = signedAttributesHashBase;
+        digestInfo.digest.data = signedAttributesHashBase;
 
         // Generate the signature data and assign it to the signer object.
         byte[] digestInfoBuffer = digestInfo.encode();
@@ -371,7 +371,7 @@ public class SmimeSigningStream extends InputStream
         // rsaEncryption is the signature OID for every digest choice; the digest is named
         // separately in digestAlgorithm.
         signer.signatureAlgorithm.algorithm.value = "1.2.840.113549.1.1.1";
-        signer.signature.bytes = encryptedSignature;
+        signer.signature.data = encryptedSignature;
 
         // Finished.
         return signer;

@@ -3,7 +3,7 @@ package ObraZo;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -21,20 +21,6 @@ public class AsnElementTest
     return b;
   }
 
-  static byte[] encode(AsnElement e)
-  {
-    AsnEncoder enc = new AsnEncoder();
-    e.writeTo(enc);
-    return enc.toByteArray();
-  }
-
-  static byte[] concat(byte[] a, byte[] b)
-  {
-    byte[] r = Arrays.copyOf(a, a.length + b.length);
-    System.arraycopy(b, 0, r, a.length, b.length);
-    return r;
-  }
-
   @Test
   public void objectIdentifiersEncodeAndDecode()
   {
@@ -43,7 +29,7 @@ public class AsnElementTest
     {
       ObjectIdentifierValue oid = new ObjectIdentifierValue();
       oid.oid = c[0];
-      assertArrayEquals(hex(c[1]), encode(oid));
+      assertArrayEquals(hex(c[1]), oid.encode());
       ObjectIdentifierValue back = new ObjectIdentifierValue();
       assertEquals(hex(c[1]).length, back.decode(hex(c[1]), 0));
       assertTrue(back.decoded);
@@ -73,13 +59,13 @@ public class AsnElementTest
         assertEquals(rest.length, info.decode(rest, 0));
         assertTrue(info.decoded);
 
-        assertArrayEquals(new byte[] { 2 }, info.versionPart.number.data);
+        assertEquals(2, ((AsnInteger)info.versionPart.value).value);
         assertEquals(cert.getSerialNumber(), new BigInteger(info.serialPart.data));
         assertEquals(cert.getSigAlgOID(), info.algorithmPart.algorithm.oid);
-        assertEquals(alg.equals("RSA"), info.algorithmPart.parameters != null);
+        assertEquals(alg.equals("RSA"), info.algorithmPart.parameters.present);
 
         // version, serial and algorithm follow the header; they encode back to those bytes
-        byte[] encoded = encode(info);
+        byte[] encoded = info.encode();
         int start = 2 + ((tbs[1] < 0) ? tbs[1] & 0x7f : 0);
         assertArrayEquals(Arrays.copyOfRange(tbs, start, start + encoded.length - 2), Arrays.copyOfRange(encoded, 2, encoded.length));
       }
@@ -88,16 +74,23 @@ public class AsnElementTest
 
   static X509Certificate keytoolCertificate(String alg) throws Exception
   {
+    KeyStore ks = KeyStore.getInstance("PKCS12");
+    ks.load(new ByteArrayInputStream(keytoolStore(alg)), "secret".toCharArray());
+    return (X509Certificate)ks.getCertificate("k");
+  }
+
+  /** A PKCS#12 store made by keytool: alias k, password secret, a self-signed certificate. */
+  static byte[] keytoolStore(String alg) throws Exception
+  {
     File dir = Files.createTempDirectory("asn").toFile();
     File store = new File(dir, "k.p12");
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
       "-storetype", "PKCS12", "-storepass", "secret", "-alias", "k", "-keyalg", alg, "-dname", "CN=Test").inheritIO().start();
     assertEquals(0, p.waitFor());
-    KeyStore ks = KeyStore.getInstance("PKCS12");
-    try(FileInputStream in = new FileInputStream(store)) { ks.load(in, "secret".toCharArray()); }
+    byte[] bytes = Files.readAllBytes(store.toPath());
     store.delete();
     dir.delete();
-    return (X509Certificate)ks.getCertificate("k");
+    return bytes;
   }
 
   @Test
@@ -110,7 +103,7 @@ public class AsnElementTest
     seq.trailer = new FixedValueField();
     seq.trailer.data = new byte[] { -1 };
     byte[] der = hex("30 0B 04 02 01 02 16 02 68 69 04 01 FF");
-    assertArrayEquals(der, encode(seq));
+    assertArrayEquals(der, seq.encode());
     EncodedSequence back = new EncodedSequence();
     assertEquals(der.length, back.decode(der, 0));
     assertTrue(back.decoded);
@@ -121,7 +114,7 @@ public class AsnElementTest
     PipelinedCodec codec = new PipelinedCodec();
     codec.headerCodec = new BytesWriter(new byte[200]);
     codec.bodyCodec = new DefaultTypeInfo();
-    byte[] encoded = encode(codec);
+    byte[] encoded = codec.encode();
     assertArrayEquals(hex("30 81 CD 04 81 C8"), Arrays.copyOf(encoded, 6));
     assertArrayEquals(hex("16 00"), Arrays.copyOfRange(encoded, 206, 208));
     assertEquals(208, encoded.length);

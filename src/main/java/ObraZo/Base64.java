@@ -1,0 +1,26 @@
+package ObraZo;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Base64 encoding, and the text-to-bytes conversion that goes with it.
+ */
+class Base64
+{
+    /**
+     * The UTF-8 bytes of a text.
+     */
+    public static byte[] toBytes(String text)
+    {
+        return text.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Encodes length bytes from offset; with lineBreaks, in lines of 76 characters joined by CRLF.
+     */
+    public static byte[] encode(byte[] data, int offset, int length, boolean lineBreaks)
+    {
+        byte[] bytes = java.util.Arrays.copyOfRange(data, offset, offset + length);
+        return (lineBreaks ? java.util.Base64.getMimeEncoder() : java.util.Base64.getEncoder()).encode(bytes);
+    }
+}

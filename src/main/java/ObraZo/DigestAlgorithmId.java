@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * The AlgorithmIdentifier of a message digest.
+ */
+class DigestAlgorithmId extends AsnAlgorithmId
+{
+}

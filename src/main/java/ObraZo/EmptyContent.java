@@ -1,0 +1,8 @@
+package ObraZo;
+
+/**
+ * Content with no octets.
+ */
+class EmptyContent extends BytesWriter
+{
+}
