@@ -41,4 +41,12 @@ public class BytesUtil
       value = (value << 8) | (data[i] & 0xff);
     return value;
   }
+
+  /**
+   * Whether two texts are equal, ignoring case; two nulls are equal.
+   */
+  public static boolean textEquals(String a, String b)
+  {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
+  }
 }
