@@ -1,7 +1,5 @@
 package ObraZo;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Base64 encoding, and the text-to-bytes conversion that goes with it.
  */
@@ -12,7 +10,7 @@ class Base64
      */
     public static byte[] toBytes(String text)
     {
-        return text.getBytes(StandardCharsets.UTF_8);
+        return BytesUtil.toBytes(text);
     }
 
     /**
