@@ -61,7 +61,7 @@ public class BytesUtil
 
   public static boolean equalsIgnoreCase(String a, String b)
   {
-    return a.equalsIgnoreCase(b);
+    return textEquals(a, b);
   }
 
   /**
@@ -137,5 +137,13 @@ public class BytesUtil
       throw new ErrorMessages(e);
     }
     throw new ErrorMessages(202, "Unknown transform " + kind + ".");
+  }
+
+  /**
+   * Whether two texts are equal, ignoring case; two nulls are equal.
+   */
+  public static boolean textEquals(String a, String b)
+  {
+    return a == null ? b == null : a.equalsIgnoreCase(b);
   }
 }
