@@ -423,4 +423,8 @@ public class APIDriver implements java.sql.Driver {
         return false;
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("The driver does not log through java.util.logging.");
+    }
+
 }
