@@ -1,0 +1,32 @@
+package ObraZo;
+
+/**
+ * Base64 encoding, and the text-to-bytes conversion that goes with it.
+ */
+class Base64
+{
+    /**
+     * The UTF-8 bytes of a text.
+     */
+    public static byte[] toBytes(String text)
+    {
+        return BytesUtil.toBytes(text);
+    }
+
+    /**
+     * Encodes length bytes from offset; with lineBreaks, in lines of 76 characters joined by CRLF.
+     */
+    public static byte[] encode(byte[] data, int offset, int length, boolean lineBreaks)
+    {
+        byte[] bytes = java.util.Arrays.copyOfRange(data, offset, offset + length);
+        return (lineBreaks ? java.util.Base64.getMimeEncoder() : java.util.Base64.getEncoder()).encode(bytes);
+    }
+
+    /**
+     * A copy of count bytes from offset.
+     */
+    public static byte[] copyRange(byte[] data, int offset, int count)
+    {
+        return java.util.Arrays.copyOfRange(data, offset, offset + count);
+    }
+}
