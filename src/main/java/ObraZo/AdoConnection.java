@@ -2,15 +2,21 @@ package ObraZo;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.UUID;
+import java.util.Vector;
 
 /**
  * The engine's connection: its properties (names found whatever their case), its registration in
  * ConnectionRegistry while open, and its log file.
  */
 public class AdoConnection {
+
+    /** The name of the connection-string input of the operations. */
+    public static final String CONNECTION_STRING = "connectionstring";
 
     private final String id = UUID.randomUUID().toString();
     private final String source;
@@ -26,6 +32,60 @@ public class AdoConnection {
      */
     public AdoConnection(String source) {
         this.source = source;
+    }
+
+    /** A connection opened by an operation of the engine. */
+    public AdoConnection() {
+        this("Engine");
+    }
+
+    /**
+     * Sets each "name=value" pair of a connection string separated by ';'.
+     */
+    public void setConnectionString(String connectionString) {
+        String[] pairs = connectionString == null ? new String[0] : connectionString.split(";");
+        for (int i = 0; i < pairs.length; i++) {
+            int eq = pairs[i].indexOf('=');
+            if (eq > 0)
+                setProperty(pairs[i].substring(0, eq).trim(), pairs[i].substring(eq + 1).trim());
+        }
+    }
+
+    public boolean isOpen() {
+        return ConnectionRegistry.getInstance().get(id) == this;
+    }
+
+    /**
+     * The tables of the connection: one a schema file (*.rsd) in the folder Location names,
+     * named after the file, narrowed to the names matching tableName when given. Each row holds
+     * TableName, TableType and the desc of the file's rsb:info as Description; hidden files
+     * count only with includeHidden.
+     */
+    public List getMetadata(int type, String tableName, boolean sysResults, boolean includeHidden) throws Exception {
+        if (type != MetadataType.ST_TABLE)
+            throw new Exception("Metadata type " + type + " is not supported.");
+        String location = getProperty("Location");
+        File dir = new File(location == null ? "" : location);
+        String[] names = dir.list();
+        if (!dir.isDirectory() || names == null)
+            throw new java.io.IOException("The Location \"" + location + "\" is not a folder that can be read.");
+        Arrays.sort(names);
+        Vector rows = new Vector();
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(dir, names[i]);
+            String name = names[i].substring(0, Math.max(0, names[i].length() - 4));
+            if (!file.isFile() || !names[i].toLowerCase().endsWith(".rsd") || (file.isHidden() && !includeHidden)
+                    || (tableName != null && tableName.length() > 0 && !StringUtils.matchesMask(name, tableName)))
+                continue;
+            OperationInfo info = new OperationInfo(name);
+            info.parse(new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
+            ResultRow row = new ResultRow();
+            row.set("TableName", name);
+            row.set("TableType", "TABLE");
+            row.set("Description", info.getDescription());
+            rows.add(row);
+        }
+        return rows;
     }
 
     public void setProperty(String name, String value) {

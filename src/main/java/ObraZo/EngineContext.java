@@ -15,9 +15,22 @@ import java.util.Vector;
  */
 public class EngineContext extends ProcedureContext
 {
+	private AppContext appContext;
+
 	public EngineContext(String baseDir)
 	{
+		this(baseDir, new AppContext());
+	}
+
+	public EngineContext(String baseDir, AppContext appContext)
+	{
 		super(baseDir);
+		this.appContext = appContext;
+	}
+
+	public AppContext getAppContext()
+	{
+		return appContext;
 	}
 
 	/**

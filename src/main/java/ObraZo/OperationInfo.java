@@ -63,10 +63,14 @@ public class OperationInfo
 						value = source.substring(p + 1, close);
 						p = close + 1;
 					} else {
+						// a bare value may hold '/' (name=http://host/ns?Ops/v1/); it ends at a
+						// space or '>', and a '/' right before that '>' closes the tag
 						start = p;
-						while (p < source.length() && !isEnd(source.charAt(p)))
+						while (p < source.length() && !Character.isWhitespace(source.charAt(p)) && source.charAt(p) != '>')
 							p++;
 						value = source.substring(start, p);
+						if (value.endsWith("/") && p < source.length() && source.charAt(p) == '>')
+							value = value.substring(0, value.length() - 1);
 					}
 				}
 				el.attributes.put(name, value);
@@ -74,6 +78,35 @@ public class OperationInfo
 			elements.add(el);
 			i = source.indexOf('<', p);
 		}
+	}
+
+	/**
+	 * The desc attribute of the rsb:info tag, or "".
+	 */
+	public String getDescription()
+	{
+		for (int i = 0; i < elements.size(); i++) {
+			Element el = (Element) elements.elementAt(i);
+			if (el.tag.equals("rsb:info"))
+				return el.attributes.get("desc") == null ? "" : el.attributes.get("desc");
+		}
+		return "";
+	}
+
+	/**
+	 * The description text as it was parsed.
+	 */
+	public String getSource()
+	{
+		return source;
+	}
+
+	/**
+	 * The tags of the description in order, the rsb:info tag first.
+	 */
+	public Vector getElements()
+	{
+		return elements;
 	}
 
 	private static boolean isEnd(char c)

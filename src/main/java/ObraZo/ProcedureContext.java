@@ -69,6 +69,14 @@ public class ProcedureContext
 		return item;
 	}
 
+	/**
+	 * Starts a new, empty item; the prefix names the namespace of its outputs.
+	 */
+	public void beginItem(String prefix)
+	{
+		item = new ResultRow();
+	}
+
 	public void pushOutputItem()
 	{
 		items.add(item);
