@@ -4,9 +4,9 @@ import java.sql.*;
 
 /**
  * The parts of java.sql.DatabaseMetaData every driver shares, answered from the connection. The
- * driver runs no SQL of its own here, so it supports none of the optional SQL features; its result
- * sets are forward-only and read-only, without transactions. What has no meaning here is not
- * supported.
+ * driver runs no SQL of its own here, so it supports none of the optional SQL features; names are
+ * read as the engine's SQL tokenizer (SqlParser) reads them, quoted with `. Result sets are
+ * forward-only and read-only, without transactions. What has no meaning here is not supported.
  */
 public abstract class BaseDatabaseMetaData implements DatabaseMetaData {
 
@@ -42,14 +42,14 @@ public abstract class BaseDatabaseMetaData implements DatabaseMetaData {
     public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { throw no(); }
     public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { throw no(); }
     public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { throw no(); }
-    public String getIdentifierQuoteString() throws SQLException { throw no(); }
+    public String getIdentifierQuoteString() { return "`"; }
     public String getSQLKeywords() throws SQLException { throw no(); }
     public String getNumericFunctions() throws SQLException { throw no(); }
     public String getStringFunctions() throws SQLException { throw no(); }
     public String getSystemFunctions() throws SQLException { throw no(); }
     public String getTimeDateFunctions() throws SQLException { throw no(); }
     public String getSearchStringEscape() throws SQLException { throw no(); }
-    public String getExtraNameCharacters() throws SQLException { throw no(); }
+    public String getExtraNameCharacters() { return "$%@"; }
     public boolean supportsAlterTableWithAddColumn() { return false; }
     public boolean supportsAlterTableWithDropColumn() { return false; }
     public boolean supportsColumnAliasing() { return false; }

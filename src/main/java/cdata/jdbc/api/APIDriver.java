@@ -192,11 +192,12 @@ public class APIDriver implements java.sql.Driver {
         }
 
         Hashtable connectionParameters = new Hashtable();
-        // Keys lose their spaces and values are trimmed, as in connect.
+        // Keys lose their spaces and values are trimmed, as in connect; keys are lowercased so that
+        // the blocks below find what the URL supplied.
         for (Enumeration i = toks.keys(); i.hasMoreElements();) {
             String updatedKey = (String)i.nextElement();
             String updatedValue = ((String)toks.get(updatedKey)).trim();
-            connectionParameters.put(updatedKey.replace(" ", ""), updatedValue);
+            connectionParameters.put(updatedKey.replace(" ", "").toLowerCase(), updatedValue);
         }
 
         String key = "";

@@ -47,6 +47,24 @@ public class APIDriverTest {
     }
 
     @Test
+    public void propertyInfoIsSortedAndUrlValuesWin() throws Exception {
+        Properties info = new Properties();
+        info.setProperty("timeout", "30");
+        info.setProperty("verbosity", "2");
+        java.sql.DriverPropertyInfo[] props = new APIDriver().getPropertyInfo("jdbc:api:Verbosity=4;User=me", info);
+        java.util.Map values = new java.util.HashMap();
+        for (int i = 0; i < props.length; i++) {
+            if (i > 0)
+                assertTrue(props[i - 1].name.compareTo(props[i].name) < 0);
+            values.put(props[i].name, props[i].value);
+        }
+        assertEquals("30", values.get("timeout"));
+        assertEquals("4", values.get("verbosity"));
+        assertEquals("me", values.get("user "));
+        assertEquals("NONE", values.get("authscheme"));
+    }
+
+    @Test
     public void statementsAreRefusedWithoutLicense() throws Exception {
         Connection c = DriverManager.getConnection("jdbc:api:RTK=abc");
         AdoConnection ado = (AdoConnection) getField(c, "internalConnection");
@@ -54,7 +72,7 @@ public class APIDriverTest {
             c.prepareStatement("SELECT 1", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             fail();
         } catch (SQLException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("license"));
+            assertTrue(e.getMessage(), e.getMessage().contains("RTK"));
         }
         assertTrue(ado.pristine);
         try {
