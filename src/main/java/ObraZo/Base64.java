@@ -29,4 +29,17 @@ class Base64
     {
         return java.util.Arrays.copyOfRange(data, offset, offset + count);
     }
+
+    public static byte[] encode(byte[] data, boolean lineBreaks)
+    {
+        return encode(data, 0, data.length, lineBreaks);
+    }
+
+    /**
+     * The text of base64 bytes.
+     */
+    public static String toText(byte[] encoded)
+    {
+        return BytesUtil.bytesToString(encoded, 0, encoded.length);
+    }
 }

@@ -1,5 +1,6 @@
 package ObraZo;
 
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.DSAPublicKey;
@@ -109,6 +110,12 @@ class CertInfo extends AsnElement
     this();
     this.keyText = keyText;
     this.keyId = keyAlias;
+  }
+
+  /** The private key that goes with the certificate; Certificate2 holds one. */
+  public PrivateKey getPrivateKey()
+  {
+    return null;
   }
 
   public String getKeyText()

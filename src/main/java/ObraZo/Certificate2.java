@@ -14,7 +14,7 @@ import java.security.interfaces.RSAPrivateKey;
 /**
  * A certificate with its private key and chain, loaded from a PKCS#12 store.
  */
-class Certificate2
+class Certificate2 extends CertInfo
 {
     private X509Certificate cert;
     private byte[] encoded;
@@ -93,5 +93,11 @@ class Certificate2
         {
             throw new SmimeException(10280, "Unable to parse certificate: " + SmimeException.describe(e));
         }
+    }
+
+    @Override
+    public PrivateKey getPrivateKey()
+    {
+        return key;
     }
 }

@@ -10,8 +10,13 @@ import javax.crypto.Cipher;
 /**
  * RSA signing through the JDK.
  */
-class RsaSigner
+class RsaSigner extends SignerBase
 {
+    public RsaSigner(Object owner, Object syncObject)
+    {
+        super("RSA", syncObject);
+    }
+
     /**
      * Signs data with the private key given by its modulus and private exponent (unsigned
      * big-endian bytes): with pkcs1, data (a DigestInfo) gets PKCS#1 v1.5 signature padding first;

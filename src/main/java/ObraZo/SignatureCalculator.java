@@ -5,7 +5,7 @@ class SignatureCalculator extends ComponentBase{
    * Builds SignedInfo for the referenced body, signs it with the named method, and stores the
    * base64 signature in cbOutSignatureValue.
    */
-  public void calculateSignature(String strBodyId, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo cryptoProvider, KeyBuffer hmacSecretKey, DataBuffer cbOutSignatureValue){
+  public void calculateSignature(String strBodyId, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo cryptoProvider, KeyBuffer hmacSecretKey, StringValue cbOutSignatureValue){
     DataBuffer bSignedInfo = new DataBuffer();
     RsaSigner rsaKey = new RsaSigner(null, new Object());
     DsaSigner dsaKey = new DsaSigner(null, new Object());

@@ -16,12 +16,12 @@ public class CertificateEntryTest
 {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-  /** A store made by keytool with one RSA key whose certificate has a SAN, key usage and EKU. */
-  static File keystore(File dir, String type) throws Exception
+  /** A store made by keytool with one key whose certificate has a SAN, key usage and EKU. */
+  static File keystore(File dir, String type, String keyAlg) throws Exception
   {
-    File f = new File(dir, "store." + type);
-    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
-      "-keysize", "2048", "-alias", "mykey", "-dname", "CN=Test,O=Org", "-ext", "SAN=dns:a.example,ip:10.0.0.1",
+    File f = new File(dir, keyAlg + "." + type);
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", keyAlg,
+      "-keysize", keyAlg.equals("DSA") ? "1024" : "2048", "-alias", "mykey", "-dname", "CN=Test,O=Org", "-ext", "SAN=dns:a.example,ip:10.0.0.1",
       "-ext", "KU=digitalSignature,keyEncipherment", "-ext", "EKU=serverAuth", "-keystore", f.getPath(),
       "-storetype", type, "-storepass", "secret", "-keypass", "secret", "-validity", "30").redirectErrorStream(true).start();
     p.getInputStream().readAllBytes();
@@ -40,7 +40,7 @@ public class CertificateEntryTest
   {
     for (String type : new String[] { "PKCS12", "JKS" })
     {
-      File store = keystore(tmp.getRoot(), type);
+      File store = keystore(tmp.getRoot(), type, "RSA");
       CertificateEntry e = new CertificateEntry(type.equals("JKS") ? 2 : 11, store.getPath(), "secret", "mykey");
       assertEquals("CN=Test,O=Org", e.getSubjectDN());
       assertEquals("CN=Test,O=Org", e.getIssuerDN());
