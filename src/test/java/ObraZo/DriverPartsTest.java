@@ -92,13 +92,4 @@ public class DriverPartsTest {
             assertTrue(e.getMessage().contains("not licensed"));
         }
     }
-
-    @Test
-    public void nodeIdIsStableAndFollowsTheMachineId() {
-        String node = LicenseInfo.LIC_GETNODEID();
-        assertTrue(node, node.matches("[0-9A-F]{4}(-[0-9A-F]{4}){3}"));
-        assertEquals(node, LicenseManager.LIC_GETNODEID());
-        assertEquals(LicenseInfo.LIC_GETNODEID("i-0abc"), LicenseInfo.LIC_GETNODEID("i-0abc"));
-        assertFalse(LicenseInfo.LIC_GETNODEID("i-0abc").equals(LicenseInfo.LIC_GETNODEID("i-0abd")));
-    }
 }

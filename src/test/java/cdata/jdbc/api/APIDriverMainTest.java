@@ -30,7 +30,10 @@ public class APIDriverMainTest {
     @Test
     public void printsVersionAndNodeId() {
         assertTrue(run("--version").contains("Acme JDBC Driver for APIs 2015 (Build: 15.0.5815.0)"));
-        assertEquals(LicenseManager.LIC_GETNODEID(), run("--nodeid").trim());
+        String node = run("--nodeid").trim();
+        assertTrue(node, node.matches("[0-9A-F]{4}(-[0-9A-F]{4}){3}") && node.equals(LicenseManager.LIC_GETNODEID()));
+        assertEquals(ObraZo.LicenseInfo.LIC_GETNODEID("i-0abc"), ObraZo.LicenseInfo.LIC_GETNODEID("i-0abc"));
+        assertFalse(ObraZo.LicenseInfo.LIC_GETNODEID("i-0abc").equals(ObraZo.LicenseInfo.LIC_GETNODEID("i-0abd")));
     }
 
     @Test
