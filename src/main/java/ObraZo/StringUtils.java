@@ -1,0 +1,75 @@
+package ObraZo;
+
+import java.io.File;
+import java.util.regex.Pattern;
+
+/**
+ * String helpers shared by the engine.
+ */
+public class StringUtils
+{
+	public static boolean isEmpty(String s)
+	{
+		return s == null || s.length() == 0;
+	}
+
+	/**
+	 * The rule name of a formatter or function: its class name without the "Function" or
+	 * "Formatter" suffix, so HighlightFunction gives "Highlight".
+	 */
+	public static String nameOf(Object o)
+	{
+		String name = o.getClass().getSimpleName();
+		return name.replaceFirst("(Function|Formatter)$", "");
+	}
+
+	/**
+	 * Quotes s so that a regular expression matches it literally.
+	 */
+	public static String quoteRegex(String s)
+	{
+		return Pattern.quote(s);
+	}
+
+	/**
+	 * Whether the name matches the mask, where '*' stands for any run of characters and '?' for
+	 * one character. Case is ignored; a null mask matches everything.
+	 */
+	public static boolean matchesMask(String name, String mask)
+	{
+		if (mask == null)
+			return true;
+		if (name == null)
+			return false;
+		return matches(name.toLowerCase(), 0, mask.toLowerCase(), 0);
+	}
+
+	private static boolean matches(String name, int n, String mask, int m)
+	{
+		while (m < mask.length()) {
+			char c = mask.charAt(m);
+			if (c == '*') {
+				for (int i = n; i <= name.length(); i++) {
+					if (matches(name, i, mask, m + 1))
+						return true;
+				}
+				return false;
+			}
+			if (n >= name.length() || (c != '?' && c != name.charAt(n)))
+				return false;
+			n++;
+			m++;
+		}
+		return n == name.length();
+	}
+
+	/**
+	 * Joins a directory and a name with one separator.
+	 */
+	public static String combinePath(String dir, String name)
+	{
+		if (dir.endsWith(File.separator))
+			return dir + name;
+		return dir + File.separator + name;
+	}
+}
