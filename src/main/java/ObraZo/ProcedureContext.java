@@ -16,6 +16,7 @@ import java.util.Vector;
 public class ProcedureContext
 {
 	protected ResultRow inputs = new ResultRow();
+	protected ResultRow parameters = new ResultRow();
 	protected ResultRow item = new ResultRow();
 	protected Vector items = new Vector();
 	protected Vector messages = new Vector();
@@ -29,6 +30,7 @@ public class ProcedureContext
 	{
 		this.baseDir = baseDir;
 		services.put("file.service", new DefaultFileService());
+		services.put("language.service", new LanguageService());
 	}
 
 	public void setInput(String name, String value)
@@ -141,5 +143,82 @@ public class ProcedureContext
 	public Object getService(String name)
 	{
 		return services.get(name);
+	}
+
+	/**
+	 * The inputs, as a row the operation may add to.
+	 */
+	public ResultRow getInputRow()
+	{
+		return inputs;
+	}
+
+	public ResultRow getInputs()
+	{
+		return inputs;
+	}
+
+	/**
+	 * The values of the query's WHERE clause by column name.
+	 */
+	public ResultRow getParameters()
+	{
+		return parameters;
+	}
+
+	/**
+	 * The number of values of the repeated input name (name#1, name#2, ...).
+	 */
+	public int count(String name)
+	{
+		int n = 0;
+		while (getInput(name + "#" + (n + 1)) != null)
+			n++;
+		return n;
+	}
+
+	/**
+	 * The value at index (from 0) of the repeated input name.
+	 */
+	public String getAt(String name, int index)
+	{
+		return getInput(name + "#" + (index + 1));
+	}
+
+	/**
+	 * The columns of the table the row names in query:table: one row for each attr tag of the
+	 * table's schema file (table.rsd, any case) in the Location of the connectionstring input,
+	 * holding the tag's attributes and its name as columnname.
+	 */
+	public ResultRow[] getColumns(ColumnRequest request, ResultRow row) throws ProcedureException
+	{
+		AdoConnection conn = new AdoConnection();
+		conn.setConnectionString(getInput(AdoConnection.CONNECTION_STRING));
+		String table = row.get("query:table");
+		File[] files = new File(conn.getProperty("Location") == null ? "" : conn.getProperty("Location")).listFiles();
+		OperationInfo info = new OperationInfo(table);
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].getName().equalsIgnoreCase(table + ".rsd")) {
+				try {
+					info.parse(new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8"));
+				} catch (java.io.IOException ex) {
+					throw new ProcedureException("columns", ErrorMessages.messageOf(ex));
+				}
+			}
+		}
+		if (info.getSource().length() == 0)
+			throw new ProcedureException("columns", "No schema file was found for the table " + table + ".");
+		Vector columns = new Vector();
+		for (int i = 0; i < info.getElements().size(); i++) {
+			OperationInfo.Element el = (OperationInfo.Element) info.getElements().elementAt(i);
+			if (el.tag.equals("attr")) {
+				ResultRow column = new ResultRow();
+				for (String name : el.attributes.keySet())
+					column.set(name, el.attributes.get(name));
+				column.set("columnname", el.attributes.get("name"));
+				columns.add(column);
+			}
+		}
+		return (ResultRow[]) columns.toArray(new ResultRow[0]);
 	}
 }

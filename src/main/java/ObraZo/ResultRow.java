@@ -1,10 +1,11 @@
 package ObraZo;
 
 import java.util.LinkedHashMap;
+import java.util.Vector;
 
 /**
  * A row of named string values, in the order they were first set: the inputs of an operation
- * or one item it pushes.
+ * or one item it pushes. Names are found whatever their case and keep the case first set.
  */
 public class ResultRow
 {
@@ -12,12 +13,40 @@ public class ResultRow
 
 	public void set(String name, String value)
 	{
-		values.put(name, value);
+		values.put(keyOf(name), value);
 	}
 
 	public String get(String name)
 	{
-		return values.get(name);
+		return values.get(keyOf(name));
+	}
+
+	// the name as the row holds it, in any case; the name itself when the row has none
+	private String keyOf(String name)
+	{
+		for (String key : values.keySet()) {
+			if (key.equalsIgnoreCase(name))
+				return key;
+		}
+		return name;
+	}
+
+	public String[] getNames()
+	{
+		return values.keySet().toArray(new String[0]);
+	}
+
+	/**
+	 * The names matching the mask ('*' and '?', any case), in order.
+	 */
+	public String[] findNames(String mask)
+	{
+		Vector names = new Vector();
+		for (String key : values.keySet()) {
+			if (StringUtils.matchesMask(key, mask))
+				names.add(key);
+		}
+		return (String[]) names.toArray(new String[0]);
 	}
 
 	public String getValue(String name)
@@ -30,6 +59,7 @@ public class ResultRow
 	 */
 	public void copyFrom(ResultRow row)
 	{
-		values.putAll(row.values);
+		for (String key : row.values.keySet())
+			set(key, row.values.get(key));
 	}
 }

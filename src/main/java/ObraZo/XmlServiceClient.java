@@ -46,7 +46,7 @@ public class XmlServiceClient {
 		String sub = Util.valueOrDefault(row.get("subrepeatelement"), "");
 		List<Element> items = select(doc, repeat);
 		if (items.isEmpty()) {
-			ResultRow out = context.getOutputRow();
+			ResultRow out = context.getOutputItem();
 			if (addAttributes(out, row, doc.getDocumentElement(), "")) handler.processResponse(out);
 			return;
 		}
@@ -54,7 +54,7 @@ public class XmlServiceClient {
 			List<Element> subItems = sub.length() == 0 ? new ArrayList<Element>() : select(item, sub.startsWith(repeat + "/") ? sub.substring(repeat.length() + 1) : sub);
 			if (subItems.isEmpty()) subItems.add(null);
 			for (Element subItem : subItems) {
-				ResultRow out = context.getOutputRow();
+				ResultRow out = context.getOutputItem();
 				for (int i = 0; i < columns.length; i++) {
 					String name = columns[i].get("columnname");
 					String path = Util.valueOrDefault(columns[i].get("other:xpath"), name);
