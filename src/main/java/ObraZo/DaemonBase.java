@@ -23,6 +23,8 @@ public class DaemonBase {
     public void start(String machineID) throws Exception {
         if (!licensed)
             throw new DriverException("The daemon is not licensed on node " + machineID + ".");
+        // The daemon serves the registered SQL functions.
+        FunctionRegistry.registerFunctions();
         System.out.println("Daemon started on node " + machineID + ".");
         synchronized (this) {
             while (true)

@@ -43,4 +43,9 @@ public class ErrorMessages extends RuntimeException
 		String message = e.getMessage();
 		return (message == null || message.length() == 0) ? e.getClass().getName() : message;
 	}
+
+	public static String getMessage(Throwable e)
+	{
+		return messageOf(e);
+	}
 }
