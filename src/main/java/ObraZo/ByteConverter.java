@@ -12,6 +12,11 @@ public class ByteConverter
     return s.getBytes(StandardCharsets.UTF_8);
   }
 
+  public static byte[] toBytes(String s)
+  {
+    return convert(s);
+  }
+
   public static String convert(byte[] data)
   {
     return new String(data, StandardCharsets.UTF_8);

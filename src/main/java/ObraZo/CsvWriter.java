@@ -2,7 +2,7 @@ package ObraZo;
 
 import java.util.Vector;
 
-public class CsvWriter implements ResponseWriter {
+public class CsvWriter {
     
 //---                                        
 //* Public Constants/Members
@@ -186,7 +186,7 @@ public class CsvWriter implements ResponseWriter {
     if(StringUtils.hasParameter("filename", ctx.request)) {
       String qs = ctx.request.queryString;
       int fstart = qs.indexOf("filename") + 9;
-      int fend = qs.indexOf(9, fstart);
+      int fend = qs.indexOf('&', fstart);
       if(fend > fstart) {
         filename = qs.substring(fstart, fend);
       }
@@ -229,9 +229,9 @@ public class CsvWriter implements ResponseWriter {
 
     // Process prov:columnnames
     String cols = ctx.getProviderInfo().getValue("prov:columnnames");
-    if(!Strings.isEmpty(cols)) {
+    if(!StringUtils.isEmpty(cols)) {
       m_SpecifiedColumns = new Vector();
-      for(String cur : Strings.split(cols, true, ',')) { // , for delimiter
+      for(String cur : StringUtils.split(cols, true, ',')) { // , for delimiter
         m_SpecifiedColumns.add(cur.toLowerCase());
       }
     }   

@@ -43,4 +43,14 @@ public class ErrorMessages extends RuntimeException
 		String message = e.getMessage();
 		return (message == null || message.length() == 0) ? e.getClass().getName() : message;
 	}
+
+	public static String getDetails(Throwable e)
+	{
+		return messageOf(e);
+	}
+
+	public static String describe(Throwable e)
+	{
+		return messageOf(e);
+	}
 }

@@ -48,9 +48,9 @@ public class ResponseWriter implements ResultSink {
 	private void writeResponse(AppContext context) throws ProcedureException {
 		try {
 			byte[] data = ByteConverter.toBytes(buffer.toString());
-			if (context.out != null) {
-				context.out.write(data);
-				context.out.flush();
+			if (context.output != null) {
+				context.output.write(data);
+				context.output.flush();
 			}
 			buffer = new StringBuffer();
 		}

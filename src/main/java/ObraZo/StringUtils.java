@@ -72,4 +72,44 @@ public class StringUtils
 			return dir + name;
 		return dir + File.separator + name;
 	}
+
+	/**
+	 * Splits s at each separator, trimming the parts when asked.
+	 */
+	public static String[] split(String s, boolean trim, char separator)
+	{
+		String[] parts = s.split(Pattern.quote(String.valueOf(separator)), -1);
+		for (int i = 0; trim && i < parts.length; i++)
+			parts[i] = parts[i].trim();
+		return parts;
+	}
+
+	/**
+	 * The prefix and title of a column id such as "rss:title"; null for a null id.
+	 */
+	public static ColumnInfo getColumnInfo(String columnId)
+	{
+		if (columnId == null)
+			return null;
+		ColumnInfo info = new ColumnInfo();
+		int colon = columnId.indexOf(':');
+		info.prefix = colon == -1 ? null : columnId.substring(0, colon);
+		info.title = columnId.substring(colon + 1);
+		return info;
+	}
+
+	/**
+	 * Whether the request's query string holds a parameter of that name.
+	 */
+	public static boolean hasParameter(String name, RequestContext request)
+	{
+		if (request == null || request.queryString == null)
+			return false;
+		String[] pairs = request.queryString.split("&");
+		for (int i = 0; i < pairs.length; i++) {
+			if (pairs[i].split("=", 2)[0].equals(name))
+				return true;
+		}
+		return false;
+	}
 }

@@ -15,6 +15,11 @@ public class TextConverter
     return s.getBytes(StandardCharsets.UTF_8);
   }
 
+  public static byte[] encode(String s)
+  {
+    return toBytes(s);
+  }
+
   /**
    * The characters of s from begin up to, not including, end.
    */
