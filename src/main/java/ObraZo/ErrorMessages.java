@@ -53,4 +53,9 @@ public class ErrorMessages extends RuntimeException
 	{
 		return messageOf(e);
 	}
+
+	public static String getMessage(Throwable e)
+	{
+		return messageOf(e);
+	}
 }

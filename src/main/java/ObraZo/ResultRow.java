@@ -1,12 +1,13 @@
 package ObraZo;
 
-import java.util.Iterator;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
  * A row of named string values, in the order they were first set: the inputs of an operation
- * or one item it pushes, which the writers read as a MetadataView.
+ * or one item it pushes, which the writers read as a MetadataView. Names are found whatever
+ * their case and keep the case first set.
  */
 public class ResultRow extends MetadataView
 {
@@ -14,12 +15,40 @@ public class ResultRow extends MetadataView
 
 	public void set(String name, String value)
 	{
-		values.put(name, value);
+		values.put(keyOf(name), value);
 	}
 
 	public String get(String name)
 	{
-		return values.get(name);
+		return values.get(keyOf(name));
+	}
+
+	// the name as the row holds it, in any case; the name itself when the row has none
+	private String keyOf(String name)
+	{
+		for (String key : values.keySet()) {
+			if (key.equalsIgnoreCase(name))
+				return key;
+		}
+		return name;
+	}
+
+	public String[] getNames()
+	{
+		return values.keySet().toArray(new String[0]);
+	}
+
+	/**
+	 * The names matching the mask ('*' and '?', any case), in order.
+	 */
+	public String[] findNames(String mask)
+	{
+		Vector names = new Vector();
+		for (String key : values.keySet()) {
+			if (StringUtils.matchesMask(key, mask))
+				names.add(key);
+		}
+		return (String[]) names.toArray(new String[0]);
 	}
 
 	public String getAttribute(String name, boolean throwErrors)
@@ -34,13 +63,7 @@ public class ResultRow extends MetadataView
 
 	public Vector getAttributeNames(String filter, boolean throwErrors)
 	{
-		Vector names = new Vector();
-		for (Iterator<String> i = values.keySet().iterator(); i.hasNext(); ) {
-			String name = i.next();
-			if (StringUtils.matchesMask(name, filter))
-				names.add(name);
-		}
-		return names;
+		return new Vector(Arrays.asList(findNames(filter)));
 	}
 
 	public MetadataView withFilter(String filter, boolean eager)
@@ -57,6 +80,7 @@ public class ResultRow extends MetadataView
 	 */
 	public void copyFrom(ResultRow row)
 	{
-		values.putAll(row.values);
+		for (String key : row.values.keySet())
+			set(key, row.values.get(key));
 	}
 }
