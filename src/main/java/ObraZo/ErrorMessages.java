@@ -44,6 +44,16 @@ public class ErrorMessages extends RuntimeException
 		return (message == null || message.length() == 0) ? e.getClass().getName() : message;
 	}
 
+	public static String getDetails(Throwable e)
+	{
+		return messageOf(e);
+	}
+
+	public static String describe(Throwable e)
+	{
+		return messageOf(e);
+	}
+
 	public static String getMessage(Throwable e)
 	{
 		return messageOf(e);

@@ -1,13 +1,15 @@
 package ObraZo;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
  * A row of named string values, in the order they were first set: the inputs of an operation
- * or one item it pushes. Names are found whatever their case and keep the case first set.
+ * or one item it pushes, which the writers read as a MetadataView. Names are found whatever
+ * their case and keep the case first set.
  */
-public class ResultRow
+public class ResultRow extends MetadataView
 {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
 
@@ -49,9 +51,28 @@ public class ResultRow
 		return (String[]) names.toArray(new String[0]);
 	}
 
-	public String getValue(String name)
+	public String getAttribute(String name, boolean throwErrors)
 	{
 		return get(name);
+	}
+
+	public void setAttribute(String name, String value)
+	{
+		set(name, value);
+	}
+
+	public Vector getAttributeNames(String filter, boolean throwErrors)
+	{
+		return new Vector(Arrays.asList(findNames(filter)));
+	}
+
+	public MetadataView withFilter(String filter, boolean eager)
+	{
+		ResultRow row = new ResultRow();
+		Vector names = getAttributeNames(filter, false);
+		for (int i = 0; i < names.size(); i++)
+			row.set((String) names.elementAt(i), get((String) names.elementAt(i)));
+		return row;
 	}
 
 	/**

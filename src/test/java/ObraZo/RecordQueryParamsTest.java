@@ -20,7 +20,10 @@ public class RecordQueryParamsTest
 
   private static String param(String sql, String name) throws Exception
   {
-    return new RecordQueryParams().getParamValue(name, new RequestContext(new SqlQuery(sql), ROWS));
+    RequestContext request = new RequestContext();
+    request.query = new SqlQuery(sql);
+    request.rows = ROWS;
+    return new RecordQueryParams().getParamValue(name, request);
   }
 
   @Test
