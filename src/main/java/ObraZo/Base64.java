@@ -18,8 +18,7 @@ class Base64
      */
     public static byte[] encode(byte[] data, int offset, int length, boolean lineBreaks)
     {
-        byte[] bytes = java.util.Arrays.copyOfRange(data, offset, offset + length);
-        return (lineBreaks ? java.util.Base64.getMimeEncoder() : java.util.Base64.getEncoder()).encode(bytes);
+        return BytesUtil.encodeBase64(data, offset, length, lineBreaks, 76);
     }
 
     /**

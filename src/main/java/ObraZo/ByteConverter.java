@@ -1,7 +1,5 @@
 package ObraZo;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Converts between text and its UTF-8 bytes.
  */
@@ -9,7 +7,7 @@ public class ByteConverter
 {
   public static byte[] convert(String s)
   {
-    return s.getBytes(StandardCharsets.UTF_8);
+    return BytesUtil.toBytes(s);
   }
 
   public static byte[] toBytes(String s)
@@ -19,6 +17,6 @@ public class ByteConverter
 
   public static String convert(byte[] data)
   {
-    return new String(data, StandardCharsets.UTF_8);
+    return BytesUtil.bytesToString(data, 0, data.length);
   }
 }

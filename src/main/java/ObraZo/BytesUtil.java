@@ -1,7 +1,6 @@
 package ObraZo;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * Byte array helpers.
@@ -127,15 +126,8 @@ public class BytesUtil
         hex.append(String.format("%02x", data[i] & 0xff));
       return toBytes(hex.toString());
     }
-    try
-    {
-      if (kind == 6)
-        return MessageDigest.getInstance("MD5").digest(data);
-    }
-    catch (Exception e)
-    {
-      throw new ErrorMessages(e);
-    }
+    if (kind == 6)
+      return DigestUtil.hash("MD5", data);
     throw new ErrorMessages(202, "Unknown transform " + kind + ".");
   }
 

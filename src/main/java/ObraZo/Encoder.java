@@ -37,6 +37,6 @@ public class Encoder extends ProviderBase
     {
       throw new ErrorMessages(ERROR_CODE_202, "Unsupported encoding format " + format + ".");
     }
-    output = (mode == 1 ? java.util.Base64.getEncoder() : java.util.Base64.getMimeEncoder()).encode(input);
+    output = BytesUtil.encodeBase64(input, 0, input.length, mode != 1, 76);
   }
 }

@@ -8,7 +8,6 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 /**
  * Posts a SOAP message over HTTP with the timeout, proxy, firewall and header:name#/header:value#
@@ -78,7 +77,7 @@ public class SoapHttpRequest {
       conn.setRequestMethod(method.toUpperCase());
       if (!Util.isEmpty(settings.get("proxy_user"))) {
         String auth = settings.get("proxy_user") + ":" + Util.valueOrDefault(settings.get("proxy_password"), "");
-        conn.setRequestProperty("Proxy-Authorization", "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
+        conn.setRequestProperty("Proxy-Authorization", "Basic " + Base64.toText(Base64.encode(BytesUtil.toBytes(auth), false)));
       }
       for (int n = 1; settings.get("header:name#" + n) != null; n++) {
         conn.setRequestProperty(settings.get("header:name#" + n), Util.valueOrDefault(settings.get("header:value#" + n), ""));

@@ -1,7 +1,5 @@
 package ObraZo;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Text helpers.
  */
@@ -12,7 +10,7 @@ public class TextConverter
    */
   public static byte[] toBytes(String s)
   {
-    return s.getBytes(StandardCharsets.UTF_8);
+    return BytesUtil.toBytes(s);
   }
 
   public static byte[] encode(String s)

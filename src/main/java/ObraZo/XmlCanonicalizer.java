@@ -1,6 +1,5 @@
 package ObraZo;
 
-import java.security.MessageDigest;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -48,15 +47,7 @@ class XmlCanonicalizer
    */
   public void appendReference(String content, boolean withMethod)
   {
-    String digest;
-    try
-    {
-      digest = Base64.toText(Base64.encode(MessageDigest.getInstance("SHA-1").digest(BytesUtil.toBytes(content)), false));
-    }
-    catch (Exception e)
-    {
-      throw new SmimeException(e);
-    }
+    String digest = Base64.toText(Base64.encode(DigestUtil.hash("SHA-1", BytesUtil.toBytes(content)), false));
     text.append("<" + prefix + "Reference>");
     if (withMethod)
       text.append("<" + prefix + "DigestMethod Algorithm=\"http://www.w3.org/2000/09/xmldsig#sha1\"></" + prefix + "DigestMethod>");
