@@ -14,12 +14,4 @@ public class SmimeException extends ErrorMessages
 	{
 		super(cause);
 	}
-
-	/**
-	 * The text of an exception.
-	 */
-	public static String describe(Throwable e)
-	{
-		return messageOf(e);
-	}
 }

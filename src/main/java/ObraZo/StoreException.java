@@ -9,9 +9,4 @@ public class StoreException extends ErrorMessages
   {
     super(code, message);
   }
-
-  public static String describe(Throwable e)
-  {
-    return messageOf(e);
-  }
 }
