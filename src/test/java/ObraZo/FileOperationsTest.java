@@ -6,25 +6,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class FileOperationsTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private Vector run(Procedure op, String... inputs) throws ProcedureException {
-		EngineContext ctx = new EngineContext(tmp.getRoot().getPath());
-		for (int i = 0; i < inputs.length; i += 2)
-			ctx.setInput(inputs[i], inputs[i + 1]);
-		return ctx.run(op);
-	}
-
-	private String value(Vector items, int i, String name) {
-		return ((ResultRow) items.get(i)).get(name);
-	}
-
+public class FileOperationsTest extends OperationTestBase {
 	private String read(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(tmp.getRoot(), path).toPath()), "UTF-16LE");
 	}
