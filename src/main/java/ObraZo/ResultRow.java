@@ -1,6 +1,7 @@
 package ObraZo;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Vector;
 
@@ -12,10 +13,14 @@ import java.util.Vector;
 public class ResultRow extends MetadataView
 {
 	private final LinkedHashMap<String, String> values = new LinkedHashMap<String, String>();
+	// each name in lower case, to the name as the row holds it
+	private final HashMap<String, String> keys = new HashMap<String, String>();
 
 	public void set(String name, String value)
 	{
-		values.put(keyOf(name), value);
+		String key = keyOf(name);
+		keys.put(key.toLowerCase(), key);
+		values.put(key, value);
 	}
 
 	public String get(String name)
@@ -26,11 +31,8 @@ public class ResultRow extends MetadataView
 	// the name as the row holds it, in any case; the name itself when the row has none
 	private String keyOf(String name)
 	{
-		for (String key : values.keySet()) {
-			if (key.equalsIgnoreCase(name))
-				return key;
-		}
-		return name;
+		String key = keys.get(name.toLowerCase());
+		return key == null ? name : key;
 	}
 
 	public String[] getNames()
