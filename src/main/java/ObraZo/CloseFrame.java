@@ -21,7 +21,8 @@ class CloseFrame extends Frame
         }
     public void setCode(int val)
         {
-        // Setters mark the frame changed only when the value actually differs.
+        // Setters read a parsed frame first, and mark it changed only when the value actually differs.
+        ensureParsed();
         if (code != val)
             {
             code = val;
@@ -35,6 +36,7 @@ class CloseFrame extends Frame
         }
     public void setReason(String val)
         {
+        ensureParsed();
         if (! reason.equalsValue(val))
             {
             reason.setValue(val);

@@ -286,6 +286,7 @@ public class TarEntry extends ArchiveEntry
 		te.setDirectory(directory);
 		te.setContent(content);
 		te.setSparse( sparse);
+		te.setLinkName(linkName);
 		
 		return te;
 	}

@@ -22,4 +22,20 @@ public class CloseFrameTest
         assertEquals("other", f.getReason());
         assertEquals(7, f.getCode());
     }
+
+    @Test
+    public void changingAParsedFrameKeepsTheOtherFields()
+    {
+        CloseFrame f = new CloseFrame();
+        f.setCode(7);
+        f.setReason("going away");
+        CloseFrame g = new CloseFrame();
+        g.parse(f.toBytes());
+        g.setCode(9);
+        assertEquals("going away", g.getReason());
+        assertArrayEquals("\u001d\u0000\u0009going away".getBytes(), g.toBytes());
+        g.parse(f.toBytes());
+        g.setCode(0);
+        assertEquals(0, g.toBytes()[2]);
+    }
 }

@@ -47,7 +47,9 @@ public class TarEntryTest
         assertSame(s, e.openStream());
         e.setContent(new byte[] { 42 });
         assertEquals(42, e.openStream().read());
+        e.setLinkName("target");
         TarEntry c = (TarEntry)e.clone();
+        assertEquals("target", c.getLinkName());
         assertNotSame(e.getMode(), c.getMode());
         assertSame(s, c.getContentStream());
         assertEquals(42, c.openStream().read());
