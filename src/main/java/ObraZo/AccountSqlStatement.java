@@ -49,13 +49,16 @@ class AccountSqlStatement extends SqlStatement {
    }  // end constructor
 
    /**
-    * The token after FOR is skipped as the user name. arguments[0] is "PASSWORD", "OLD_PASSWORD"
+    * The user name after FOR, with its host, is skipped, and an "=" after it. arguments[0] is "PASSWORD", "OLD_PASSWORD"
     * or "" for a bare value, and arguments[1] is the password text.
     */
    private void parseSetPassword(SqlParser parser) throws Exception {
       statementType = "SET PASSWORD";
       parser.expect("FOR");
-      parser.next();  // user name;
+      parser.next();
+      parseUserName(parser);  // user name;
+      if (parser.peek().equals("="))
+         parser.next();
       Token kw = parser.next();
       arguments = new String[2];
       if (kw.equals("PASSWORD")) {
@@ -88,6 +91,8 @@ class AccountSqlStatement extends SqlStatement {
          parser.next();
          flds = parseUserName(parser);
          res.add(flds[0] + "@" + flds[1]);
+         if (parser.next().equals(","))
+            parser.next();
       }
       arguments = (String[]) res.toArray(new String[res.size()]);
    } // end parseRenameUser();

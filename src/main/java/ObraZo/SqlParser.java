@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Splits a SQL statement into tokens and walks them. It starts on the first token; next moves on
  * and returns the new current token, and stays on the END token once it is reached.
  * Words hold letters, digits, '_', '$', '%', and '@' or '.' between such characters, so "@n",
- * "bob@localhost" and "db.t" are one word each. Strings are quoted with ' or ", a doubled quote
+ * "bob@localhost" and "db.t" are one word each, and so are "db.*" and "*.*". Strings are quoted with ' or ", a doubled quote
  * standing for itself; `name` is a quoted word.
  */
 class SqlParser
@@ -55,10 +55,12 @@ class SqlParser
                     i++;
                 tokens.add(new Token(Token.NUMBER, sql.substring(start, i), start));
             }
-            else if (isWordChar(i) || (c == '@' && isWordChar(i + 1)))
+            else if (isWordChar(i) || (c == '@' && isWordChar(i + 1)) || sql.startsWith("*.*", i))
             {
                 for (i++; i < n && (isWordChar(i) || ((sql.charAt(i) == '@' || sql.charAt(i) == '.') && isWordChar(i + 1))); i++)
                     ;
+                if (sql.startsWith(".*", i))
+                    i += 2;
                 tokens.add(new Token(Token.WORD, sql.substring(start, i), start));
             }
             else

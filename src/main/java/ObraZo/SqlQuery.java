@@ -9,7 +9,7 @@ public class SqlQuery implements TextSource {
   private String text;
   private SelectNode select;
 
-  SqlQuery(String sql) throws SqlParseException {
+  public SqlQuery(String sql) throws SqlParseException {
     text = sql;
     SqlParser parser = new SqlParser(sql);
     if (!parser.current().equals("SELECT"))
