@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.UUID;
@@ -40,14 +41,19 @@ public class AdoConnection {
     }
 
     /**
-     * Sets each "name=value" pair of a connection string separated by ';'.
+     * Sets each "name=value" pair of a connection string, read as the driver reads its URL
+     * (ConnectionStringParser: pairs separated by ';', values quoted with ' or " may hold ';'),
+     * values trimmed. A malformed string throws the parser's error, wrapped.
      */
     public void setConnectionString(String connectionString) {
-        String[] pairs = connectionString == null ? new String[0] : connectionString.split(";");
-        for (int i = 0; i < pairs.length; i++) {
-            int eq = pairs[i].indexOf('=');
-            if (eq > 0)
-                setProperty(pairs[i].substring(0, eq).trim(), pairs[i].substring(eq + 1).trim());
+        try {
+            Hashtable pairs = ConnectionStringParser.parse(connectionString == null ? "" : connectionString);
+            for (Enumeration e = pairs.keys(); e.hasMoreElements(); ) {
+                String name = (String) e.nextElement();
+                setProperty(name, ((String) pairs.get(name)).trim());
+            }
+        } catch (DriverException e) {
+            throw new ErrorMessages(e);
         }
     }
 

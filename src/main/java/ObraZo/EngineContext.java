@@ -34,8 +34,9 @@ public class EngineContext extends ProcedureContext
 	}
 
 	/**
-	 * Fills each input not given with the default the operation's description declares, runs
-	 * the operation, and answers the items it pushed.
+	 * Fills each input not given with the default the operation's description declares, refuses
+	 * to run when an input it marks required (required= or req=) is still missing, keeps the
+	 * namespaces its ns tags name, runs the operation, and answers the items it pushed.
 	 */
 	public Vector run(Procedure operation) throws ProcedureException
 	{
@@ -46,6 +47,14 @@ public class EngineContext extends ProcedureContext
 			String name = (String) e.nextElement();
 			if (getInput(name) == null)
 				setInput(name, (String) defaults.get(name));
+		}
+		for (int i = 0; i < info.getElements().size(); i++) {
+			OperationInfo.Element el = (OperationInfo.Element) info.getElements().elementAt(i);
+			String req = el.attributes.containsKey("required") ? el.attributes.get("required") : el.attributes.get("req");
+			if (el.tag.equals("input") && BoolParser.isTrue(req) && getInput(el.attributes.get("name")) == null)
+				throw new ProcedureException("input", "The input '" + el.attributes.get("name") + "' is required.");
+			if (el.tag.equals("ns") && el.attributes.get("prefix") != null && el.attributes.get("name") != null)
+				namespaces.put(el.attributes.get("prefix"), el.attributes.get("name"));
 		}
 		operation.execute(this);
 		return getItems();

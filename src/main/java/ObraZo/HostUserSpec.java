@@ -128,7 +128,7 @@ class HostUserSpec
     @Override
 	public int hashCode()
     {
-        return super.hashCode();
+        return address.toLowerCase().hashCode();
     }
 
     //---------------------------------------------------------------------------------------

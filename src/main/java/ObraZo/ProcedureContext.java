@@ -21,6 +21,8 @@ public class ProcedureContext
 	protected Vector items = new Vector();
 	protected Vector messages = new Vector();
 	protected Hashtable services = new Hashtable();
+	/** The namespace of each prefix, as the descriptions of the operations run declare them. */
+	protected Hashtable namespaces = new Hashtable();
 	protected String baseDir;
 
 	/**

@@ -56,16 +56,28 @@ public class ResultSerializer
 		return element("info", meta);
 	}
 
+	/**
+	 * The element declares each prefix its columns use: with the namespace an operation's ns tag
+	 * names for it, else "urn:" and the prefix.
+	 */
 	private String element(String tag, MetadataView view)
 	{
-		StringBuilder sb = new StringBuilder("<" + tag + ">");
+		StringBuilder sb = new StringBuilder("<" + tag);
+		StringBuilder body = new StringBuilder();
+		Vector prefixes = new Vector();
 		Vector names = view.getAttributeNames(null, false);
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.elementAt(i);
 			String value = view.getAttribute(name, false);
-			sb.append('<').append(name).append('>').append(escape(value == null ? "" : value)).append("</").append(name).append('>');
+			String prefix = name.substring(0, Math.max(0, name.indexOf(':')));
+			if (prefix.length() > 0 && !prefixes.contains(prefix)) {
+				prefixes.add(prefix);
+				String ns = (String) context.namespaces.get(prefix);
+				sb.append(" xmlns:").append(prefix).append("=\"").append(escape(ns == null ? "urn:" + prefix : ns)).append('"');
+			}
+			body.append('<').append(name).append('>').append(escape(value == null ? "" : value)).append("</").append(name).append('>');
 		}
-		return sb.append("</" + tag + ">").toString();
+		return sb.append('>').append(body).append("</" + tag + ">").toString();
 	}
 
 	private static String escape(String s)

@@ -84,7 +84,7 @@ public class StringRecordBuffer
 		
 		// The buffer must hold at least one item; the new text is appended to that last item in
 		// place.
-		String lastItem = (String)values.elementAt(lastIndex) + value;
+		String lastItem = get(lastIndex) + value;
 		values.setElementAt(lastItem, lastIndex);		
 		return 0;
 		}

@@ -47,7 +47,7 @@ public class EngineOperationsTest extends OperationTestBase {
 		assertEquals(2, items.size());
 		assertEquals("b", value(items, 1, "TableName"));
 		assertEquals("TABLE", value(items, 1, "TableType"));
-		items = run(new GetTablesProcedure(), AdoConnection.CONNECTION_STRING, cs, "tablename", "a");
+		items = run(new GetTablesProcedure(), AdoConnection.CONNECTION_STRING, "Location='" + dir.getPath() + "'", "tablename", "a");
 		assertEquals(1, items.size());
 		assertEquals("Table A.", value(items, 0, "Description"));
 		try {

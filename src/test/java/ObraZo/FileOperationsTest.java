@@ -42,6 +42,7 @@ public class FileOperationsTest extends OperationTestBase {
 	public void writeErrors() {
 		assertEquals("The file name specified \"\" is not a valid file name.",
 			failure(new FileWriteProcedure(), "file", "", "data", "x"));
+		assertEquals("The input 'file' is required.", failure(new FileWriteProcedure(), "data", "x"));
 		assertTrue(failure(new FileWriteProcedure(), "file", "no/x.txt", "data", "x", "force", "false")
 			.startsWith("Unable to write data to"));
 	}

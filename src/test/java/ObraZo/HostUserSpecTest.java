@@ -18,6 +18,7 @@ public class HostUserSpecTest
         assertEquals("bob@dh/dp", d.fullAddress);
         assertEquals("h1", new HostUserSpec("@h1").address);
         assertTrue(s.equals(new HostUserSpec("BOB@H1/other")));
+        assertTrue(new java.util.HashSet(java.util.Arrays.asList(s)).contains(new HostUserSpec("BOB@H1/other")));
         assertTrue(s.equals("Bob@h1"));
         assertFalse(s.equals(d));
     }

@@ -35,7 +35,23 @@ public class ResultWritersTest {
 		assertEquals(length, out.size());
 		writer.end(app);
 		assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<items><item><name>a&lt;b</name><size>1</size></item>"
-			+ "<info><rss:title>T</rss:title></info></items>", out.toString("UTF-8"));
+			+ "<info xmlns:rss=\"urn:rss\"><rss:title>T</rss:title></info></items>", out.toString("UTF-8"));
+	}
+
+	@Test
+	public void responseWriterDeclaresThePrefixesOfTheOperation() throws Exception {
+		app.output = out;
+		ResponseWriter writer = new ResponseWriter(new ResultSerializer(ctx));
+		writer.begin(app, app.getMetadata());
+		ctx.setInput("mask", "file:write");
+		ctx.run(new ListOperations());
+		writer.item(app);
+		writer.end(app);
+		javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		org.w3c.dom.Document doc = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(out.toByteArray()));
+		assertEquals("ObraZo.FileWriteProcedure",
+			doc.getElementsByTagNameNS("http://www.vendor.example/ns?RsbOps/v2/", "name").item(0).getTextContent());
 	}
 
 	@Test

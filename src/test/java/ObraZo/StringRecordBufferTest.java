@@ -25,6 +25,8 @@ public class StringRecordBufferTest
 		b.truncate(6);
 		assertEquals("", b.get(5));
 		assertEquals(0, b.getLength(5));
+		b.appendToLast("x");
+		assertEquals("x", b.get(5));
 		b.removeLast();
 		assertEquals(5, b.size());
 		}
