@@ -2,8 +2,8 @@ package ObraZo;
 
 class SignatureCalculator extends ComponentBase{
   /**
-   * Builds SignedInfo for the referenced body, signs it with the named method, and stores the
-   * base64 signature in cbOutSignatureValue.
+   * Builds SignedInfo for the referenced body and, when the calculator has an input, for the input
+   * document, signs it with the named method, and stores the base64 signature in cbOutSignatureValue.
    */
   public void calculateSignature(String strBodyId, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo cryptoProvider, KeyBuffer hmacSecretKey, StringValue cbOutSignatureValue){
     DataBuffer bSignedInfo = new DataBuffer();
@@ -22,6 +22,15 @@ class SignatureCalculator extends ComponentBase{
     xmlWriter.writeElement(strXmlNsPrefix, "SignedInfo", bInclusive, bInclComments, "");
 
     xmlWriter.appendReference(strBodyId, true);
+    // The input document is read even while switched off: the appender switches it off during this call.
+    if (getInput() != null){
+      try{
+        byte[] bDocument = getInput().open().readAllBytes();
+        xmlWriter.appendReference(BytesUtil.bytesToString(bDocument, 0, bDocument.length), true);
+      } catch (java.io.IOException e){
+        throw new SmimeException(e);
+      }
+    }
     bSignedInfo.set(xmlWriter.getResult());
 
     // Method names are matched with textEquals. Anything other than these four throws code 602

@@ -25,21 +25,23 @@ public class SignatureCalculatorTest
     return new Certificate2(CertificateEntryTest.keystore(tmp.getRoot(), "PKCS12", alg).getPath(), "secret", "mykey");
   }
 
-  /** The bytes the calculator signs for the body: its SignedInfo with the body's reference. */
-  static byte[] signedInfo(String body)
+  /** The bytes the calculator signs: its SignedInfo with the body's reference, then the input document's. */
+  static byte[] signedInfo(String body, String... doc)
   {
     XmlCanonicalizer c = new XmlCanonicalizer();
     c.writeElement("ds", "SignedInfo", false, true, "");
     c.appendReference(body, true);
+    for (String d : doc)
+      c.appendReference(d, true);
     return c.getResult().getBytes();
   }
 
-  static void verify(String alg, Certificate2 cert, String body, String value) throws Exception
+  static void verify(String alg, Certificate2 cert, String body, String value, String... doc) throws Exception
   {
     PublicKey key = CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert.getEncoded())).getPublicKey();
     Signature s = Signature.getInstance(alg);
     s.initVerify(key);
-    s.update(signedInfo(body));
+    s.update(signedInfo(body, doc));
     assertTrue(s.verify(java.util.Base64.getDecoder().decode(value)));
   }
 
@@ -65,6 +67,24 @@ public class SignatureCalculatorTest
     mac.init(new SecretKeySpec("secret".getBytes(), "HmacSHA1"));
     assertEquals(java.util.Base64.getEncoder().encodeToString(mac.doFinal(signedInfo("<body/>"))), calc("HMAC-SHA1", null, key));
     assertEquals(602, CertificateEntryTest.code(() -> calc("RSA-MD5", null, null)));
+  }
+
+  @Test
+  public void signsInputDocument() throws Exception
+  {
+    Certificate2 rsa = cert("RSA");
+    String[] docs = { DOC, DOC, DOC.replace(">u<", ">v<") };
+    String[] values = new String[docs.length];
+    for (int i = 0; i < docs.length; i++)
+    {
+      SignatureCalculator calc = new SignatureCalculator();
+      calc.setInput(new ProcessorInput(docs[i]));
+      StringValue out = new StringValue();
+      calc.calculateSignature("<body/>", "ds", false, true, "RSA-SHA256", rsa, new TransformList(), out);
+      values[i] = out.getValue();
+    }
+    assertEquals(values[0], values[1]);
+    assertNotEquals(values[0], values[2]);
   }
 
   String append(Certificate2 cert, String path, int position, ByteArrayOutputStream out)
@@ -93,7 +113,7 @@ public class SignatureCalculatorTest
       assertTrue(result, result.startsWith(c[2] + sig));
       assertEquals(DOC, result.replace(sig, ""));
       String value = sig.replaceAll(".*<SignatureValue>(.*)</SignatureValue>.*", "$1");
-      verify("SHA256withRSA", rsa, "<doc xmlns=\"urn:x\" >" + SIG + "</doc>", value);
+      verify("SHA256withRSA", rsa, "<doc xmlns=\"urn:x\" >" + SIG + "</doc>", value, DOC);
     }
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     assertEquals(608, CertificateEntryTest.code(() -> append(rsa, "/root/zz", 0, out)));
