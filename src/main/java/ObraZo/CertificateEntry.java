@@ -255,6 +255,7 @@ public class CertificateEntry extends CertificateBase {
 
     // Setting the key alias loads the entry, so every store setter throws after this.
     this.certInfo = this.storeHandler.loadEntry(this.keyAlias, certBytes);
+    this.extensions = null;
     this.isLoaded = true;
   }
 
@@ -270,6 +271,7 @@ public class CertificateEntry extends CertificateBase {
     // Requires an existing store handler, for example from setProvider; this method does not
     // create one.
     this.certInfo = this.storeHandler.loadEntry(this.keyAlias, value);
+    this.extensions = null;
     this.isLoaded = true;
   }
 
@@ -499,8 +501,8 @@ public class CertificateEntry extends CertificateBase {
    * Loads the extensions from the cert info, once.
    */
   public Vector loadExtensions() {
-    // Loaded once and cached; a later CertInfo from setKeyAlias or setCertificate does not refresh
-    // this list.
+    // Loaded once and cached; setKeyAlias, setCertBytes and setCertificate drop the list when they
+    // load a new CertInfo.
     if (this.extensions == null && this.certInfo != null)
       this.extensions = this.certInfo.getExtensions();
     return this.extensions;
@@ -926,6 +928,7 @@ public class CertificateEntry extends CertificateBase {
     // and isNew are left unchanged.
     this.storeHandler.addCertificate(cert);
     this.certInfo = this.storeHandler.loadEntry(cert.getSubjectDN().getName(), EMPTY_BYTES);
+    this.extensions = null;
   }
 
   /**

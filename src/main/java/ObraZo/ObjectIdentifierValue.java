@@ -63,8 +63,8 @@ class ObjectIdentifierValue extends AsnPrimitive {
 		// decode first two subid's according to the formula:
 		// subId1*40+subId2=value
 		int subValue = result[1];
-		result[0] = subValue / 40;
-		result[1] = subValue % 40;
+		result[0] = (subValue < 80) ? subValue / 40 : 2;
+		result[1] = (subValue < 80) ? subValue % 40 : subValue - 80;
 
 		return result;
 	}

@@ -13,7 +13,8 @@ import java.security.spec.X509EncodedKeySpec;
 
 /**
  * The two text forms of RSA keys: the XML RSAKeyValue (toBlob) and PEM, a PUBLIC KEY
- * (SubjectPublicKeyInfo) or a PRIVATE KEY (PKCS#8) (encode); decode reads either back.
+ * (SubjectPublicKeyInfo) or a PRIVATE KEY (PKCS#8) (encode); decode reads either back, and the
+ * PKCS#1 RSA PUBLIC KEY and RSA PRIVATE KEY too.
  */
 public class RsaKeyCodec
 {
@@ -91,7 +92,25 @@ public class RsaKeyCodec
             }
             KeyFactory factory = KeyFactory.getInstance("RSA");
             RsaParameters p = new RsaParameters();
-            if (text.contains("PRIVATE KEY"))
+            if (text.contains("-----BEGIN RSA"))
+            {
+                // PKCS#1: RSAPublicKey is (n, e); RSAPrivateKey is (version, n, e, d, p, q, dp, dq, qinv).
+                DerReader reader = new DerReader(new DerReader(BytesUtil.decode(text)).readValue());
+                if (text.contains("PRIVATE KEY"))
+                    reader.readValue();
+                p.modulus = reader.readValue();
+                p.publicExponent = reader.readValue();
+                if (reader.hasMore())
+                {
+                    p.privateExponent = reader.readValue();
+                    p.prime1 = reader.readValue();
+                    p.prime2 = reader.readValue();
+                    p.exponent1 = reader.readValue();
+                    p.exponent2 = reader.readValue();
+                    p.coefficient = reader.readValue();
+                }
+            }
+            else if (text.contains("PRIVATE KEY"))
             {
                 RSAPrivateKey key = (RSAPrivateKey)factory.generatePrivate(new PKCS8EncodedKeySpec(BytesUtil.decode(text)));
                 p.modulus = key.getModulus().toByteArray();

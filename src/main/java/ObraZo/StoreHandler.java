@@ -1,6 +1,7 @@
 package ObraZo;
 
 import java.io.ByteArrayInputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -24,6 +25,8 @@ abstract class StoreHandler
   protected KeyStore store = null;
   /** The store and key password: the entry's provider text for the file stores. */
   protected String password = "";
+  /** The JKS or PKCS#12 file the store was read from (formats 2 and 11), else null. */
+  private String file = null;
   private X509Certificate certificate = null;
 
   /**
@@ -47,6 +50,8 @@ abstract class StoreHandler
       this.password = (provider == null) ? "" : provider;
       this.store = newStore(this.password);
       load(isFile ? Files.readAllBytes(Paths.get(BytesUtil.bytesToString(storeBytes, 0, storeBytes.length))) : storeBytes);
+      if (storeFormat == 2 || storeFormat == 11)
+        this.file = BytesUtil.bytesToString(storeBytes, 0, storeBytes.length);
     }
     catch (Exception e)
     {
@@ -112,11 +117,21 @@ abstract class StoreHandler
     }
   }
 
+  /**
+   * Removes the entry, and from the store file too when the store was read from one.
+   */
   public void removeEntry(String keyId)
   {
     try
     {
       store.deleteEntry(keyId);
+      if (file != null)
+      {
+        try (OutputStream out = Files.newOutputStream(Paths.get(file)))
+        {
+          store.store(out, password.toCharArray());
+        }
+      }
     }
     catch (Exception e)
     {

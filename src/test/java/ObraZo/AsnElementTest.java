@@ -24,7 +24,8 @@ public class AsnElementTest
   @Test
   public void objectIdentifiersEncodeAndDecode()
   {
-    String[][] cases = { { "1.2.840.113549.1.7.1", "06 09 2A 86 48 86 F7 0D 01 07 01" }, { "2.5.29.17", "06 03 55 1D 11" } };
+    String[][] cases = { { "1.2.840.113549.1.7.1", "06 09 2A 86 48 86 F7 0D 01 07 01" }, { "2.5.29.17", "06 03 55 1D 11" },
+      { "2.100.3", "06 03 81 34 03" }, { "2.999.1234", "06 04 88 37 89 52" } };
     for(String[] c : cases)
     {
       ObjectIdentifierValue oid = new ObjectIdentifierValue();

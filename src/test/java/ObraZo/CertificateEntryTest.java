@@ -5,9 +5,18 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.math.BigInteger;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.Signature;
+import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.KeyUsage;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +36,19 @@ public class CertificateEntryTest
     p.getInputStream().readAllBytes();
     assertEquals(0, p.waitFor());
     return f;
+  }
+
+  /** A self-signed certificate made with BouncyCastle, with the key usage and one DNS name. */
+  static X509Certificate certificate(int keyUsage, String dns) throws Exception
+  {
+    java.security.KeyPair pair = RsaKeyTest.keyPair();
+    X500Name name = new X500Name("CN=" + dns);
+    JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new java.util.Date(),
+      new java.util.Date(System.currentTimeMillis() + 86400000L), name, pair.getPublic());
+    b.addExtension(org.bouncycastle.asn1.x509.Extension.keyUsage, true, new KeyUsage(keyUsage));
+    b.addExtension(org.bouncycastle.asn1.x509.Extension.subjectAlternativeName, false, new org.bouncycastle.asn1.x509.GeneralNames(
+      new org.bouncycastle.asn1.x509.GeneralName(org.bouncycastle.asn1.x509.GeneralName.dNSName, dns)));
+    return new JcaX509CertificateConverter().getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())));
   }
 
   static int code(Runnable r)
@@ -87,6 +109,19 @@ public class CertificateEntryTest
   }
 
   @Test
+  public void removeFromStoreRewritesTheStoreFile() throws Exception
+  {
+    for (String type : new String[] { "PKCS12", "JKS" })
+    {
+      File store = keystore(tmp.getRoot(), type, "RSA");
+      new CertificateEntry(type.equals("JKS") ? 2 : 11, store.getPath(), "secret", "mykey").removeFromStore();
+      KeyStore ks = KeyStore.getInstance(type);
+      try (FileInputStream in = new FileInputStream(store)) { ks.load(in, "secret".toCharArray()); }
+      assertFalse(ks.containsAlias("mykey"));
+    }
+  }
+
+  @Test
   public void newEntryTakesExtensions()
   {
     CertificateEntry e = new CertificateEntry();
@@ -105,5 +140,33 @@ public class CertificateEntryTest
     assertEquals("1.3.6.1.5.5.7.3.1, 1.3.6.1.5.5.7.3.2", e.getExtendedKeyUsage());
     e.setExtension("1.2.3.4", new byte[] { 4, 1, 7 });
     assertArrayEquals(new byte[] { 4, 1, 7 }, e.getExtension("1.2.3.4"));
+  }
+
+  /** Bits 0-7 of the BIT STRING are the low byte of the number; decipherOnly (bit 8) is 0x8000. */
+  @Test
+  public void keyUsageBitStringOrder() throws Exception
+  {
+    CertificateEntry e = new CertificateEntry();
+    e.setCertificate(certificate(KeyUsage.keyAgreement | KeyUsage.keyCertSign | KeyUsage.decipherOnly, "a.example"));
+    assertEquals(0x0C, e.getKeyUsageBits());
+    assertEquals("Key Agreement, Certificate Signing", e.getKeyUsageText());
+    assertEquals("32780", e.getKeyUsageBitsText());
+    for (int bits : new int[] { 0x34, 0x8008 })
+    {
+      CertificateEntry n = new CertificateEntry();
+      n.setKeyUsageBits(bits);
+      assertArrayEquals(new KeyUsage(bits).getEncoded(), n.getExtension("2.5.29.15"));
+    }
+  }
+
+  @Test
+  public void setCertificateReadsTheNewExtensions() throws Exception
+  {
+    CertificateEntry e = new CertificateEntry();
+    e.setCertificate(certificate(KeyUsage.digitalSignature, "a.example"));
+    assertEquals("a.example", e.getSubjectAltNames());
+    e.setCertificate(certificate(KeyUsage.keyEncipherment, "b.example"));
+    assertEquals("b.example", e.getSubjectAltNames());
+    assertEquals("Key Encryption", e.getKeyUsageText());
   }
 }

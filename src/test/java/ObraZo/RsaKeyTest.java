@@ -7,16 +7,23 @@ import java.security.KeyFactory;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.junit.Test;
 
 public class RsaKeyTest
 {
-  @Test
-  public void exportsAndLoadsBothFormats() throws Exception
+  static java.security.KeyPair keyPair() throws Exception
   {
     KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
     gen.initialize(1024);
-    java.security.KeyPair pair = gen.generateKeyPair();
+    return gen.generateKeyPair();
+  }
+
+  @Test
+  public void exportsAndLoadsBothFormats() throws Exception
+  {
+    java.security.KeyPair pair = keyPair();
     RSAPrivateCrtKey jdk = (RSAPrivateCrtKey)pair.getPrivate();
     RsaKey key = new RsaKey(jdk.getModulus().toByteArray(), jdk.getPrivateExponent().toByteArray(), jdk.getPrimeP().toByteArray(),
       jdk.getPrimeQ().toByteArray(), jdk.getPrimeExponentP().toByteArray(), jdk.getPrimeExponentQ().toByteArray());
@@ -56,5 +63,27 @@ public class RsaKeyTest
     RsaKey tiny = new RsaKey(new byte[] { 5 }, new byte[] { 3 });
     tiny.setFormat(1);
     assertEquals(105, CertificateEntryTest.code(() -> tiny.getPem()));
+  }
+
+  /** The PKCS#1 forms, as openssl genrsa -traditional and openssl rsa -RSAPublicKey_out write them. */
+  @Test
+  public void loadsPkcs1Keys() throws Exception
+  {
+    java.security.KeyPair pair = keyPair();
+    RSAPrivateCrtKey jdk = (RSAPrivateCrtKey)pair.getPrivate();
+    RsaKey k = new RsaKey();
+    k.loadPrivateKey(new String(BytesUtil.toPem(PrivateKeyInfo.getInstance(jdk.getEncoded()).parsePrivateKey().toASN1Primitive().getEncoded(), "RSA PRIVATE KEY")));
+    BigInteger[] want = { jdk.getModulus(), jdk.getPublicExponent(), jdk.getPrivateExponent(), jdk.getPrimeP(), jdk.getPrimeQ(),
+      jdk.getPrimeExponentP(), jdk.getPrimeExponentQ(), jdk.getCrtCoefficient() };
+    byte[][] got = { k.getModulus(), k.getPublicExponent(), k.getPrivateExponent(), k.getPrime1(), k.getPrime2(), k.getExponent1(),
+      k.getExponent2(), k.getCoefficient() };
+    for (int i = 0; i < want.length; i++)
+      assertEquals(want[i], new BigInteger(1, got[i]));
+
+    RsaKey pub = new RsaKey();
+    pub.loadKey(new String(BytesUtil.toPem(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()).parsePublicKey().getEncoded(), "RSA PUBLIC KEY")));
+    assertEquals(jdk.getModulus(), new BigInteger(1, pub.getModulus()));
+    assertEquals(jdk.getPublicExponent(), new BigInteger(1, pub.getPublicExponent()));
+    assertTrue(pub.isPublicOnly());
   }
 }
