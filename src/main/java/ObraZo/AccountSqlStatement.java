@@ -49,8 +49,8 @@ class AccountSqlStatement extends SqlStatement {
    }  // end constructor
 
    /**
-    * The user name after FOR, with its host, is skipped, and an "=" after it. arguments[0] is "PASSWORD", "OLD_PASSWORD"
-    * or "" for a bare value, and arguments[1] is the password text.
+    * The user name after FOR, with its host, is skipped, and an "=" after it. arguments[0] is
+    * "PASSWORD", "OLD_PASSWORD" or "" for a bare value, and arguments[1] is the password text.
     */
    private void parseSetPassword(SqlParser parser) throws Exception {
       statementType = "SET PASSWORD";

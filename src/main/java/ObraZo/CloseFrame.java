@@ -21,7 +21,8 @@ class CloseFrame extends Frame
         }
     public void setCode(int val)
         {
-        // Setters read a parsed frame first, and mark it changed only when the value actually differs.
+        // Setters read a parsed frame first, and mark it changed only when the value actually
+        // differs.
         ensureParsed();
         if (code != val)
             {

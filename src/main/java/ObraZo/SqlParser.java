@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * Splits a SQL statement into tokens and walks them. It starts on the first token; next moves on
  * and returns the new current token, and stays on the END token once it is reached.
  * Words hold letters, digits, '_', '$', '%', and '@' or '.' between such characters, so "@n",
- * "bob@localhost" and "db.t" are one word each, and so are "db.*" and "*.*". Strings are quoted with ' or ", a doubled quote
- * standing for itself; `name` is a quoted word.
+ * "bob@localhost" and "db.t" are one word each, and so are "db.*" and "*.*". Strings are quoted
+ * with ' or ", a doubled quote standing for itself; `name` is a quoted word.
  */
 class SqlParser
 {

@@ -49,9 +49,10 @@ abstract class StoreHandler
     {
       this.password = (provider == null) ? "" : provider;
       this.store = newStore(this.password);
-      load(isFile ? Files.readAllBytes(Paths.get(BytesUtil.bytesToString(storeBytes, 0, storeBytes.length))) : storeBytes);
+      String path = isFile ? BytesUtil.bytesToString(storeBytes, 0, storeBytes.length) : null;
+      load(isFile ? Files.readAllBytes(Paths.get(path)) : storeBytes);
       if (storeFormat == 2 || storeFormat == 11)
-        this.file = BytesUtil.bytesToString(storeBytes, 0, storeBytes.length);
+        this.file = path;
     }
     catch (Exception e)
     {
