@@ -2,6 +2,7 @@ package ObraZo;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -173,7 +174,7 @@ class BinaryFileReader
         {
             int n = bis.read( chunk, 0, Math.min( remaining, chunk.length ) );
             if( n < 0 )
-                break;
+                throw new IOException( "Unexpected end of file" );
             out.write( chunk, 0, n );
             remaining -= n;
         }
@@ -225,10 +226,11 @@ class BinaryFileReader
      * Reads a 4-byte integer from the specified input stream.
      * @param is stream to read from
      * @return integer read from stream
+     * @throws IOException The stream ends before four bytes are read
      */
     private int readInt( InputStream is ) throws IOException
     {
-        is.read(bytRead, 0, 4);
+        new DataInputStream( is ).readFully( bytRead, 0, 4 );
         return BytesUtil.toInt( bytRead, 0, 4 );
     }
 

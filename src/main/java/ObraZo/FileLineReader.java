@@ -36,11 +36,12 @@ public class FileLineReader implements Procedure
       throw new ProcedureException("file:readLine", IoUtils.errorMessage(e));
     }
 
+    InputStream in = null;
     try
     {
 		String resolvedName = fs.resolvePath(filename);
    
-		InputStream in = fs.openStream(filename, "r", false);
+		in = fs.openStream(filename, "r", false);
 		String separator = ctxt.getInput("separator");
 		String encoding = ctxt.getInput("encoding").toUpperCase();
     
@@ -76,15 +77,30 @@ public class FileLineReader implements Procedure
 		}
 		in.close();
 			
-		String data = IoUtils.bytesToString(previousStrings, encoding);
-		ctxt.setOutput("data", data);
-		ctxt.setOutput("line", String.valueOf(linenumber));
+		// The bytes after the last separator are the last line; there are none when the file is
+		// empty or ends with the separator.
+		if (previousStrings.length > 0)
+		{
+			String data = IoUtils.bytesToString(previousStrings, encoding);
+			ctxt.setOutput("data", data);
+			ctxt.setOutput("line", String.valueOf(linenumber));
     
-		ctxt.pushItem("File read.", "File data for " + resolvedName);
+			ctxt.pushItem("File read.", "File data for " + resolvedName);
+		}
 		}
     catch(IOException e)
     {
       throw new ProcedureException("file:read", IoUtils.errorMessage(e));
+    }
+    finally
+    {
+      // Closes the file when reading or pushing a line failed; a failure while closing is ignored.
+      try {
+        if (in != null)
+          in.close();
+      }
+      catch (IOException e) {
+      }
     }
   } 
 

@@ -56,9 +56,10 @@ public class FileWriteProcedure implements Procedure {
 		IoUtils.raise("The file name specified \"" + fileName + "\" is not a valid file name.");
 	}
 
+	OutputStream stream = null;
 	try {
 		byte[] retBytes = data.getBytes(encoding);
-		OutputStream stream = fileStore.openOutputStream(file,
+		stream = fileStore.openOutputStream(file,
 				fmode,
 				f_truncate);
 
@@ -66,7 +67,12 @@ public class FileWriteProcedure implements Procedure {
 		stream.close();
 	} catch (java.io.IOException ex) {
 		IoUtils.raiseFrom(ex, "Unable to write data to \"" + file + "\". Error: " + IoUtils.messageOf(ex) + ".");
-	} 
+	} finally {
+		// Closes the file when writing failed; a failure while closing is ignored.
+		try {
+			if (stream != null) stream.close();
+		} catch (java.io.IOException ex) {}
+	}
 
 	context.setOutput("file", file);
 	context.setOutput("cdate", IoUtils.timestamp());

@@ -49,16 +49,16 @@ class NumberedFileInputStream extends InputStream{
     }
     // Open the file.
     boolean fileExists = new File(url).exists();
-    // This check fires only for a plain path. A numbered series has already advanced fileIndex.
-    if ((fileIndex == 0) && (!fileExists)){
+    // This check fires only for the first file: a plain path, or a series whose index is now 1.
+    if ((fileIndex <= 1) && (!fileExists)){
       throw new SmimeException(4, "File \"" + url + "\" does not exist.");
     }
     try{
       currentStream = new BufferedInputStream(new FileInputStream(url));
     } catch (IOException e){
-      // In a series, a file that cannot be opened ends the stream. Numbering turns off, and the
-      // index steps back to the number of files actually opened.
-      if (fileIndex > 0){
+      // In a series, a later file that cannot be opened ends the stream. Numbering turns off, and
+      // the index steps back to the number of files actually opened.
+      if (fileIndex > 1){
         currentStream = null;
         numbered = false;
         fileIndex--;

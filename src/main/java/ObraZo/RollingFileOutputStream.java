@@ -12,7 +12,8 @@ class RollingFileOutputStream extends java.io.OutputStream {
 	private int fileIndex = 0;
 
 	public RollingFileOutputStream(String path, long maxFileSize, boolean overwrite) throws ProcessingException {
-		this.maxFileSize = maxFileSize;
+		// Without a '?' placeholder there is no next file name, so the output is not split.
+		this.maxFileSize = (path.indexOf("?") > 0) ? maxFileSize : 0;
 		this.path = path;
 		this.overwrite = overwrite;
 

@@ -648,7 +648,26 @@ public class RsaKey extends CryptoKey
     }
 
     @Override public Object clone() throws CloneNotSupportedException{
-        return super.clone();
+        // Each buffer is copied, so a setter or reset on one key leaves the other key's parts alone.
+        RsaKey key = (RsaKey) super.clone();
+        key.publicExponent = copyOf(this.publicExponent);
+        key.modulus = copyOf(this.modulus);
+        key.prime1 = copyOf(this.prime1);
+        key.prime2 = copyOf(this.prime2);
+        key.exponent1 = copyOf(this.exponent1);
+        key.exponent2 = copyOf(this.exponent2);
+        key.coefficient = copyOf(this.coefficient);
+        key.privateExponent = copyOf(this.privateExponent);
+        key.pemBuffer = copyOf(this.pemBuffer);
+        key.xmlBuffer = copyOf(this.xmlBuffer);
+        return key;
+    }
+
+    private static DataBuffer copyOf(DataBuffer buffer)
+    {
+        DataBuffer copy = new DataBuffer();
+        copy.set(buffer.getBytes());
+        return copy;
     }
 
     /**

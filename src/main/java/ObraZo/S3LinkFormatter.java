@@ -28,9 +28,9 @@ public class S3LinkFormatter extends FormatterBase implements ValueFormatter
 		sb.append(".s3.amazonaws.com/");
 		sb.append(args[3]);
 		sb.append("?SharedKey=");
-		sb.append(args[0]);
+		sb.append(StringUtils.urlEncode(args[0]));
 		sb.append("&AccessKey=");
-		sb.append(args[1]);
+		sb.append(StringUtils.urlEncode(args[1]));
 		return sb.toString();
 	}
 }

@@ -77,10 +77,14 @@ public class SoapRequestBuilder implements Procedure{
           throw new ProcedureException("Invalid input", "You must specify an equal number of 'bodyXPath' and 'bodyValue'.");
         }
         // Each input named "envelopeNamespace:<name>" adds a namespace. <name> is the part after
-        // the prefix, and the input's value is the namespace.
+        // the prefix, and the input's value is the namespace. Each envelopeNamespaceAttribute#
+        // adds one too, with the envelopeNamespaceValue# at the same index.
         String PREFIX = "envelopeNamespace:";
         for (String s : context.getInputs().findNames(PREFIX + "*")) {
           soapBuilder.addEnvelopeNamespace(s.substring(PREFIX.length()), context.getValue(s));
+        }
+        for (int i = 0; i < context.count("envelopeNamespaceAttribute"); i++) {
+          soapBuilder.addEnvelopeNamespace(context.getAt("envelopeNamespaceAttribute", i), context.getAt("envelopeNamespaceValue", i));
         }
         if (context.count("headerXPath") > 0) {
           for (int i = 0; i < context.count("headerXPath"); i++) {

@@ -39,6 +39,18 @@ public class BinaryFileReaderTest
     }
 
     @Test
+    public void truncatedFileFails() throws Exception
+    {
+        // the stream ends where the root's child count is due
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream o = new DataOutputStream(bytes);
+        o.write(new byte[] { 7, 2 });
+        str(o, "root"); str(o, ""); str(o, "v"); o.writeInt(0);
+        try { new BinaryFileReader().readStream(new ParseContext(), new ByteArrayInputStream(bytes.toByteArray()), true); fail(); }
+        catch (ProcessingException e) { }
+    }
+
+    @Test
     public void badSignatureFailsWith204()
     {
         try { new BinaryFileReader().readStream(new ParseContext(), new ByteArrayInputStream(new byte[] { 7, 3 }), true); fail(); }

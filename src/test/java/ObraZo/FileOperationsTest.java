@@ -95,6 +95,8 @@ public class FileOperationsTest extends OperationTestBase {
 		assertEquals("two", value(items, 1, "data"));
 		assertEquals("3", value(items, 2, "line"));
 		assertEquals("three", value(items, 2, "data"));
+		write("l.txt", "one;;");
+		assertEquals(1, run(new FileLineReader(), "file", "l.txt", "separator", ";;", "encoding", "utf-16le").size());
 	}
 
 	@Test

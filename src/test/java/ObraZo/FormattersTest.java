@@ -64,6 +64,8 @@ public class FormattersTest {
 		ValueFormatter f = new S3LinkFormatter();
 		assertEquals("s3://bkt.s3.amazonaws.com/dir/a.txt?SharedKey=sk&AccessKey=ak",
 				f.format("", new String[] { "sk", "ak", "bkt", "dir/a.txt" }));
+		assertEquals("s3://bkt.s3.amazonaws.com/d?SharedKey=s%2Bk%26x%3D1&AccessKey=a%2Fk",
+				f.format("", new String[] { "s+k&x=1", "a/k", "bkt", "d" }));
 		try {
 			f.format("", new String[] { "sk", "ak", "bkt" });
 			fail();

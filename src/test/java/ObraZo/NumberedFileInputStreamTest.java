@@ -26,9 +26,11 @@ public class NumberedFileInputStreamTest
     }
 
     @Test
-    public void missingPlainFileFailsWith4()
+    public void missingFirstFileFailsWith4()
     {
         try { new NumberedFileInputStream(tmp.getRoot() + "/none.bin"); fail(); }
+        catch (SmimeException e) { assertEquals(4, e.getCode()); }
+        try { new NumberedFileInputStream(tmp.getRoot() + "/none??.bin"); fail(); }
         catch (SmimeException e) { assertEquals(4, e.getCode()); }
     }
 }

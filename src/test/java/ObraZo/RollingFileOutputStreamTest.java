@@ -24,6 +24,16 @@ public class RollingFileOutputStreamTest
     }
 
     @Test
+    public void withoutPlaceholderOneFileHoldsAll() throws Exception
+    {
+        File f = new File(tmp.getRoot(), "one.txt");
+        RollingFileOutputStream o = new RollingFileOutputStream(f.getPath(), 4, false);
+        o.write("abcdefghij".getBytes());
+        o.close();
+        assertEquals("abcdefghij", new String(Files.readAllBytes(f.toPath())));
+    }
+
+    @Test
     public void existingFileWithoutOverwriteFailsWith8() throws Exception
     {
         File f = tmp.newFile("x.txt");

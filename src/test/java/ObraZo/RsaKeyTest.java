@@ -86,4 +86,16 @@ public class RsaKeyTest
     assertEquals(jdk.getPublicExponent(), new BigInteger(1, pub.getPublicExponent()));
     assertTrue(pub.isPublicOnly());
   }
+
+  @Test
+  public void cloneKeepsItsOwnParts() throws Exception
+  {
+    RsaKey key = new RsaKey(new byte[] { 1, 2, 3 }, new byte[] { 1, 0, 1 });
+    RsaKey copy = (RsaKey)key.clone();
+    copy.setModulus(new byte[] { 9 });
+    key.reset();
+    assertArrayEquals(new byte[] { 9 }, copy.getModulus());
+    assertArrayEquals(new byte[] { 1, 0, 1 }, copy.getPublicExponent());
+    assertEquals(0, key.getModulus().length);
+  }
 }

@@ -13,6 +13,8 @@ public class SoapRequestBuilderTest {
 			EngineContext ctx = new EngineContext(".");
 			ctx.setInput("URL", server.url);
 			ctx.setInput("envelopeNamespace:q", "urn:quotes");
+			ctx.setInput("envelopeNamespaceAttribute#1", "xmlns:c");
+			ctx.setInput("envelopeNamespaceValue#1", "urn:c");
 			ctx.setInput("headerXPath#1", "/Currency");
 			ctx.setInput("headerValue#1", "EUR");
 			ctx.setInput("bodyXPath#1", "/q:GetQuote/Symbol");
@@ -29,6 +31,7 @@ public class SoapRequestBuilderTest {
 			assertEquals(2, items.size());
 			ResultRow first = (ResultRow) items.get(0), second = (ResultRow) items.get(1);
 			assertTrue(first.get("Soap_Request"), first.get("Soap_Request").contains("<soap:Header><Currency>EUR</Currency></soap:Header>"));
+			assertTrue(first.get("Soap_Request").contains(" xmlns:c=\"urn:c\""));
 			assertTrue(first.get("Soap_Request").contains("<q:GetQuote lang=\"fr\"><Symbol>ACME</Symbol><Symbol>INITECH</Symbol></q:GetQuote>"));
 			assertTrue(first.get("Soap_Response").contains("<Name>Société Acme</Name>"));
 			assertEquals("11.50", first.get("Cost"));
