@@ -112,8 +112,8 @@ class AccountSqlStatement extends SqlStatement {
       Token     password;
       Token     nextKw = parser.next();
       if (nextKw.equals("IDENTIFIED") ) {
-      	Token yourKw = parser.next();
-      	if (! yourKw.equals("BY"))
+      	Token byKw = parser.next();
+      	if (! byKw.equals("BY"))
       		throw ProcedureErrors.create("parseCreateUser", "There is an error in the SQL syntax; check the manual that corresponds to your '{0}' for the right syntax for SQL '{1}'", 
       				new Object[] {ServerInfo.productName, parser.getSql()});
          Token passwdKw = parser.next();

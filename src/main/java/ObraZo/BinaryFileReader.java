@@ -195,11 +195,11 @@ class BinaryFileReader
         //Get local name and prefix
         String nodeName = nodeQName;
         String nodeNsPrefix = "";
-        int nodePipePos = nodeQName.indexOf( ':' );
-        if( nodePipePos > 0 )
+        int colonPos = nodeQName.indexOf( ':' );
+        if( colonPos > 0 )
         {
-          nodeNsPrefix = nodeQName.substring(0, nodePipePos);
-          nodeName = nodeQName.substring(nodePipePos + 1);
+          nodeNsPrefix = nodeQName.substring(0, colonPos);
+          nodeName = nodeQName.substring(colonPos + 1);
         }
 
         registerNamespace( nodeNsPrefix, nodeNs );

@@ -18,9 +18,9 @@ class BytesWriter extends AsnPrimitive {
     }
 
     @Override
-    public void writeTo(AsnEncoder context)
+    public void writeTo(AsnEncoder encoder)
         throws ToolkitException
     {
-        context.writeValue(data, tag);
+        encoder.writeValue(data, tag);
     }
 }

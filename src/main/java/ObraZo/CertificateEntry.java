@@ -93,15 +93,15 @@ public class CertificateEntry extends CertificateBase {
     this(storeFormat, storeBytes, provider, "", certBytes);
   }
 
-  public CertificateEntry(byte[] keyAlias) {
+  public CertificateEntry(byte[] storeBytes) {
     // Uses store format 9, with the given bytes as store bytes, an empty provider and key alias
     // "*".
-    this(9, keyAlias, "", "*", EMPTY_BYTES);
+    this(9, storeBytes, "", "*", EMPTY_BYTES);
   }
 
-  public CertificateEntry(String keyAlias) {
+  public CertificateEntry(String storeName) {
     // Uses store format 8, which initStore excludes from copying store bytes into certBytes.
-    this(8, ByteUtil.toBytes(keyAlias), "", "*", EMPTY_BYTES);
+    this(8, ByteUtil.toBytes(storeName), "", "*", EMPTY_BYTES);
   }
 
   /**

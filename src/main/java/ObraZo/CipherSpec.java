@@ -2,15 +2,15 @@ package ObraZo;
 
 public class CipherSpec extends BlockCipherBase
 {
-  private int keyBits       = 0;
-  private int blockBits     = 0;
+  private int feedbackBits       = 0;
+  private int counterStart     = 0;
 
 
   public CipherSpec()
   {
     keySizes = new KeySizeSpec[] { new KeySizeSpec(128,128,0) };
     blockSizes = new KeySizeSpec[] { new KeySizeSpec(64,64,0) };
-    keyBits    = 64;
+    feedbackBits    = 64;
     blockSize = 64;
     ivSize = 64;
     n_cipherKeyBitsDefault = 128;
@@ -38,7 +38,7 @@ public class CipherSpec extends BlockCipherBase
   @Override
   public CipherTransform createEncryptor(byte[] keyBytes, byte[] IV) throws CryptoException
   {
-    return new BlockEncryptor(keyBytes, IV, cipherMode, paddingMode, keyBits, blockBits);
+    return new BlockEncryptor(keyBytes, IV, cipherMode, paddingMode, feedbackBits, counterStart);
   }
 
 
@@ -46,7 +46,7 @@ public class CipherSpec extends BlockCipherBase
   @Override
   public CipherTransform createDecryptor(byte[] keyBytes, byte[] IV) throws CryptoException
   {
-    return new BlockDecryptor(keyBytes, IV, cipherMode, paddingMode, keyBits, blockBits);
+    return new BlockDecryptor(keyBytes, IV, cipherMode, paddingMode, feedbackBits, counterStart);
   }
 
 } /* end match class CipherSpec */

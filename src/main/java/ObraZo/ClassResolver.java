@@ -40,7 +40,7 @@ class ClassResolver implements ResolverInterface {
    * @return A resolved class descriptor
    */
   public ResolvedClass resolveClass(String name, int wsType) throws ProcedureException {
-    ResolvedClass resovedClass = null;
+    ResolvedClass resolvedClass = null;
 
     // The class source is tried with the upper-cased name. A miss falls through to the default
     // resolver, which gets the name unchanged.
@@ -50,12 +50,12 @@ class ClassResolver implements ResolverInterface {
       // Attempt to load the class by its upper-case name.
       cls = this.classLoader.findClass(name.toUpperCase());
       if (cls != null) {
-        resovedClass = new ResolvedClass();
-        resovedClass.cls = cls;
+        resolvedClass = new ResolvedClass();
+        resolvedClass.cls = cls;
       }
 
-      if (resovedClass != null)
-        return resovedClass;
+      if (resolvedClass != null)
+        return resolvedClass;
     }
 
     // Use the default resolver.

@@ -20,13 +20,13 @@ public class ExpFunction extends FunctionFormatter implements FunctionInterface 
     // Exactly one argument is required.
     if (parameters.length != 1)
         throw ProcedureErrors.create("EXP", "You must set one parameter.");
-    float[] parsedd=new float[1];
-    if (!NumberParser.tryParseFloat(parameters[0],parsedd))
+    float[] parsed=new float[1];
+    if (!NumberParser.tryParseFloat(parameters[0],parsed))
     {
       NumberParser.throwInvalidArgument("EXP", parameters[0]);
     }
     // The float is widened to double. For example, "1" gives "2.718281828459045", and large inputs
     // give "Infinity".
-    return "" + Math.pow(Math.E,parsedd[0]);
+    return "" + Math.pow(Math.E,parsed[0]);
   }
 }
