@@ -12,7 +12,7 @@ class AboutMetadataProvider extends MetadataProvider {
 	Vector attributeNames = new Vector();
 
 	public AboutMetadataProvider(AppContext config) {
-		section = "_about";
+		section = ABOUT_SECTION;
 		this.config = config;
 		attributeNames.add("nodeid");
 		attributeNames.add("ec2nodeid");
@@ -42,7 +42,7 @@ class AboutMetadataProvider extends MetadataProvider {
 		} else if (name.equalsIgnoreCase("appbin")) {
 			return (config.settings.appBin == null) ? "" : config.settings.appBin;
 		} else if (name.equalsIgnoreCase("env")) {
-			return ("jdbc" == null) ? "" : "jdbc";
+			return "jdbc";
 		} else if (name.equalsIgnoreCase("ec2nodeid")) {
 			String ec2InstanceId = CloudMetadata.getInstanceId();
 			if (StringUtils.isEmpty(ec2InstanceId))

@@ -12,7 +12,7 @@ public class BytesUtil
    */
   public static byte[] copy(byte[] data)
   {
-    return data == null ? null : (byte[]) data.clone();
+    return data == null ? null : data.clone();
   }
 
   /**

@@ -50,8 +50,7 @@ class CloseFrame extends Frame
     @Override
     protected void writeBody(StringValue buf) throws SmimeException
         {
-        int val = code;
-        writeNumber(buf, val, 1);
+        writeNumber(buf, code, 1);
         writeText(buf, reason.getValue());
         }
     @Override
