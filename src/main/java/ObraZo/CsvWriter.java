@@ -36,23 +36,23 @@ public class CsvWriter {
       m_Columns = new Vector();
 
       if(m_SpecifiedColumns == null) {
-        m_SpecifiedColumns = metaData.getColumnNames((String) null, false);
+        m_SpecifiedColumns = metaData.getColumnNames(null, false);
       }
 
       boolean first = true;
       for(int i=0; i<m_SpecifiedColumns.size(); i++) {
         String colId = (String) m_SpecifiedColumns.elementAt(i);
-        ColumnInfo mf = StringUtils.getColumnInfo(colId);
-        if(mf != null 
-          && (mf.prefix == null
-           || !mf.prefix.equals("rss")
+        ColumnInfo info = StringUtils.getColumnInfo(colId);
+        if(info != null 
+          && (info.prefix == null
+           || !info.prefix.equals("rss")
            || !m_ExcludeRss)) {
           if(!first) {
             m_Line += m_Separator;
           }
           else first = false;
           m_Columns.add(colId);
-          m_Line += escapeValue(mf.title);
+          m_Line += escapeValue(info.title);
         }
       }
       m_Buffer.append(m_Line);
@@ -90,7 +90,7 @@ public class CsvWriter {
       if(c == '"') {
         result += "\"\"";
       }
-      else if(c != (char) 0x0D && c != (char) 0x0A) {
+      else if(c != ProviderBase.CR_CHAR && c != ProviderBase.LF_CHAR) {
         result += c;
       }
     }

@@ -115,26 +115,26 @@ public class FileCopyOperation implements Procedure
     if(m_SourceIsFile)
     {
       // Its ok lets make sure the destination path is a directory
-      String s = destination;
-      int i = s.lastIndexOf(File.separator);
+      String destinationDir = destination;
+      int i = destinationDir.lastIndexOf(File.separator);
       if(i != -1)
       {
-        s = s.substring(0, i);
+        destinationDir = destinationDir.substring(0, i);
       }
 
       try
       {
         // see if the destination path is a directory
-        if(!fs.exists(s, ""))
+        if(!fs.exists(destinationDir, ""))
         {
           if(m_Overwrite)
           {
             // lets create the directory
-            fs.createDirectory(s, "f");
+            fs.createDirectory(destinationDir, "f");
           }
           else
           {
-            IoUtils.fail("The destination directory \"" + s + "\" does not exist.");
+            IoUtils.fail("The destination directory \"" + destinationDir + "\" does not exist.");
           }
         }
 

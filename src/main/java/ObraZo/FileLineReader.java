@@ -28,8 +28,6 @@ public class FileLineReader implements Procedure
     
     try {
       filename = IoUtils.decode(ctxt.resolvePath(ctxt.getInput("file")), "utf-8");
-      String separator = "\n";
-      String encoding = "";
     }
     catch(UnsupportedEncodingException e)
     {
@@ -46,32 +44,32 @@ public class FileLineReader implements Procedure
 		String encoding = ctxt.getInput("encoding").toUpperCase();
     
 		int linenumber = 1;
-		byte[] bbChar = new byte[1];
-		byte[] previousStrings = new byte[0];
+		byte[] oneByte = new byte[1];
+		byte[] lineBytes = new byte[0];
     
 		int bytesRead = 0;
 			
 		//while there is data to read
-		while(-1 != (bytesRead = in.read(bbChar)))
+		while(-1 != (bytesRead = in.read(oneByte)))
 		{
-			//take the previous strings read and add the next character
-			previousStrings = concat(previousStrings,bbChar);
+			//take the bytes of the line read so far and add the next one
+			lineBytes = concat(lineBytes,oneByte);
       
 			//is there a separator?
-			int retStartSep = findSeparator(previousStrings, separator, encoding);
+			int retStartSep = findSeparator(lineBytes, separator, encoding);
       
 			//yes there is
 			if(-1 != retStartSep)
 			{
 				//data for each line push out
-				String data = IoUtils.bytesToString(prefix(previousStrings,retStartSep), encoding);
+				String data = IoUtils.bytesToString(prefix(lineBytes,retStartSep), encoding);
 				ctxt.setOutput("data", data);
 				ctxt.setOutput("line", String.valueOf(linenumber));
         
 				ctxt.pushItem("File read.", "File data for " + resolvedName);
         
 				//reset for the next line
-				previousStrings = new byte[0];
+				lineBytes = new byte[0];
 				linenumber = linenumber + 1;
 			}
 		}
@@ -79,9 +77,9 @@ public class FileLineReader implements Procedure
 			
 		// The bytes after the last separator are the last line; there are none when the file is
 		// empty or ends with the separator.
-		if (previousStrings.length > 0)
+		if (lineBytes.length > 0)
 		{
-			String data = IoUtils.bytesToString(previousStrings, encoding);
+			String data = IoUtils.bytesToString(lineBytes, encoding);
 			ctxt.setOutput("data", data);
 			ctxt.setOutput("line", String.valueOf(linenumber));
     
@@ -108,19 +106,18 @@ public class FileLineReader implements Procedure
   private int findSeparator(byte[] value, String separator, String encoding) throws UnsupportedEncodingException
   {
     //converts the separator into a byte array in the file's encoding
-    byte[] seperator = separator.getBytes(encoding);
+    byte[] separatorBytes = separator.getBytes(encoding);
     
     //counters for both arrays
-    int i = seperator.length -1;
+    int i = separatorBytes.length -1;
     int ii = value.length -1;
-    int start = -1;
     
     //goes through both arrays from the end
     for(;i >= 0 && ii >= 0;ii--,i--)
     {
 
 		//try to find the separator
-       if(seperator[i] != value[ii])
+       if(separatorBytes[i] != value[ii])
 		{
           return -1;
 		}
@@ -136,7 +133,7 @@ public class FileLineReader implements Procedure
 		// value is shorter than the separator
 		return -1;  
 	}
-    return start;  
+    return -1;  
   }   
 
    private byte[] concat(byte[] a, byte[] b) 

@@ -32,15 +32,15 @@ public void execute(ProcedureContext context) throws ProcedureException {
 	isFile = false;
 	force = BoolParser.isTrue(context.getInput("force"));
 
-	String sourceArg, modifiedSource, modifiedDest;
+	String resolved, modifiedSource, modifiedDest;
     try {
-		sourceArg = context.resolvePath(context.getInput("source"));
-		sourceArg = IoUtils.decode(sourceArg, "utf-8");
-		modifiedSource = sourceArg;
+		resolved = context.resolvePath(context.getInput("source"));
+		resolved = IoUtils.decode(resolved, "utf-8");
+		modifiedSource = resolved;
 
-		sourceArg = context.resolvePath(context.getInput("destination"));
-		sourceArg = IoUtils.decode(sourceArg, "utf-8");
-		modifiedDest = sourceArg;
+		resolved = context.resolvePath(context.getInput("destination"));
+		resolved = IoUtils.decode(resolved, "utf-8");
+		modifiedDest = resolved;
 	} catch(UnsupportedEncodingException enc) {
 		throw new ProcedureException("file:move", IoUtils.messageOf(enc));
 	}

@@ -185,15 +185,15 @@ public class FirewallSettings extends SettingsBase {
 		if (user.length() == 0 && password.length() == 0)
 			authorization = "";
 		else {
-			Encoder request = new Encoder(null, new Object()); 
-			request.mode = 1;
-			request.setInput(ByteConverter.convert(user + ":" + password));
+			Encoder encoder = new Encoder(null, new Object()); 
+			encoder.mode = 1;
+			encoder.setInput(ByteConverter.convert(user + ":" + password));
 			try {
-				request.encode(2);
+				encoder.encode(Encoder.FORMAT_BASE64);
 			}
 			catch (ErrorMessages e)	{				
 			}
-			authorization = ByteConverter.convert(request.getOutput());
+			authorization = ByteConverter.convert(encoder.getOutput());
 		}
 	}
 
