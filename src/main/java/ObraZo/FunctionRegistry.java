@@ -68,10 +68,8 @@ public class FunctionRegistry {
       // Initialize the connection.
       AdoConnection conn = new AdoConnection("TDS Remoting JDBC");
 
-      Object value = null;
       FunctionManager functionManager = new FunctionManager(conn);
-      value = QueryPlanner.plan(expression, functionManager, "", null).execute(null);
-      return value;
+      return QueryPlanner.plan(expression, functionManager, "", null).execute(null);
     } catch (Exception e) {
       // Every failure is rethrown as RegistryException 16.
       throw new RegistryException(16, ErrorMessages.getMessage(e));

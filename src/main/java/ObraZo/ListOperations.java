@@ -73,7 +73,6 @@ public class ListOperations implements Procedure {
 	private void writeOperation(ProcedureContext context, OperationEntry op, boolean listSource, boolean listInfo) throws ProcedureException { 
 
 		context.beginItem("rsb");
-		Object o = null;
 		Procedure proc = null;
 		try {
 			proc = (Procedure)Instantiator.create( Class.forName(op.getClassName()) );

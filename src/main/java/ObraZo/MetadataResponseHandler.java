@@ -261,11 +261,11 @@ public class MetadataResponseHandler
 
 	// Collects character data given as a string.
 
-	public void onText(String attName, String attValue)
+	public void onText(String elementName, String text)
 	{
 		if (collecting)
 		{
-			value.append(attValue);
+			value.append(text);
 		}
 	}
 

@@ -19,42 +19,42 @@ class NumberedFileInputStream extends InputStream{
   /**
    * The constructor throws code 4 if the starting file is missing or cannot be opened.
    */
-  public NumberedFileInputStream(String uri) throws SmimeException{
-    pathPattern = uri;
-    openFile(uri);
+  public NumberedFileInputStream(String path) throws SmimeException{
+    pathPattern = path;
+    openFile(path);
   }
 
-  private void openFile(String url) throws SmimeException{
+  private void openFile(String path) throws SmimeException{
     // Close thre current file.
     try{
       if (currentStream != null)
         currentStream.close();
     } catch (IOException e){
-      throw new SmimeException(304, "Error closing file \"" + url + "\".");
+      throw new SmimeException(304, "Error closing file \"" + path + "\".");
     }
 
     // Check to see if the file is numbered; the run of '?' is replaced by the zero-padded index.
-    if (url.indexOf("?") > 0){
+    if (path.indexOf("?") > 0){
       numbered = true;
-      int idx = url.indexOf("?");
+      int idx = path.indexOf("?");
       int cnt = 0;
-      while ((idx + cnt < url.length()) && (url.charAt(idx + cnt) == '?'))
+      while ((idx + cnt < path.length()) && (path.charAt(idx + cnt) == '?'))
         cnt++;
       String strNum = fileIndex + "";
       while (cnt > strNum.length())
         strNum = "0" + strNum;
-      url = url.substring(0, idx) + strNum + url.substring(idx + cnt);
+      path = path.substring(0, idx) + strNum + path.substring(idx + cnt);
       // The index is advanced before the open, so it counts files attempted, starting at 1.
       fileIndex++;
     }
     // Open the file.
-    boolean fileExists = new File(url).exists();
+    boolean fileExists = new File(path).exists();
     // This check fires only for the first file: a plain path, or a series whose index is now 1.
     if ((fileIndex <= 1) && (!fileExists)){
-      throw new SmimeException(4, "File \"" + url + "\" does not exist.");
+      throw new SmimeException(4, "File \"" + path + "\" does not exist.");
     }
     try{
-      currentStream = new BufferedInputStream(new FileInputStream(url));
+      currentStream = new BufferedInputStream(new FileInputStream(path));
     } catch (IOException e){
       // In a series, a later file that cannot be opened ends the stream. Numbering turns off, and
       // the index steps back to the number of files actually opened.
@@ -63,7 +63,7 @@ class NumberedFileInputStream extends InputStream{
         numbered = false;
         fileIndex--;
       } else {
-        throw new SmimeException(4, "Cannot open file \"" + url + "\" for reading.");
+        throw new SmimeException(4, "Cannot open file \"" + path + "\" for reading.");
       }
     }
   }

@@ -17,11 +17,11 @@ class PipelinedCodec extends AsnElement
 	@Override
 	public void writeTo(AsnEncoder outs) throws ProcessingException
 		{
-		AsnEncoder headers = new AsnEncoder();
-		headerCodec.writeTo(headers);
-		bodyCodec.writeTo(headers);
-		headers.encodeTag(tag);
-		outs.write(headers.toByteArray());
+		AsnEncoder enc = new AsnEncoder();
+		headerCodec.writeTo(enc);
+		bodyCodec.writeTo(enc);
+		enc.encodeTag(tag);
+		outs.write(enc.toByteArray());
 		}
 		
 	/**

@@ -139,7 +139,7 @@ public class ProviderBase
     }
     else
     {
-      throw new ErrorMessages(202, "Synchronization object cannot be null.");
+      throw new ErrorMessages(ERROR_CODE_202, "Synchronization object cannot be null.");
     }
   }
 
@@ -165,12 +165,12 @@ public class ProviderBase
 
   /**
    * Sets charset mode
-   * @param m0de New charset mode.
+   * @param mode New charset mode.
    */
 
-  public void setCharsetMode(int m0de)
+  public void setCharsetMode(int mode)
   {
-    this.charsetState.setMode(m0de);
+    this.charsetState.setMode(mode);
   }
 
 
