@@ -5,11 +5,11 @@ class SignatureCalculator extends ComponentBase{
    * Builds SignedInfo for the referenced body and, when the calculator has an input, for the input
    * document, signs it with the named method, and stores the base64 signature in cbOutSignatureValue.
    */
-  public void calculateSignature(String strBodyId, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo cryptoProvider, KeyBuffer hmacSecretKey, StringValue cbOutSignatureValue){
+  public void calculateSignature(String strBodyXml, String strXmlNsPrefix, boolean bInclusive, boolean bInclComments, String strSignatureMethod, CertInfo signingCert, KeyBuffer hmacSecretKey, StringValue cbOutSignatureValue){
     DataBuffer bSignedInfo = new DataBuffer();
-    RsaSigner rsaKey = new RsaSigner(null, new Object());
-    DsaSigner dsaKey = new DsaSigner(null, new Object());
-    HashCalculator hashedKey = new HashCalculator(null, new Object());
+    RsaSigner rsaSigner = new RsaSigner(null, new Object());
+    DsaSigner dsaSigner = new DsaSigner(null, new Object());
+    HashCalculator hmacCalculator = new HashCalculator(null, new Object());
     int signingAlgorithm = -1;
     XmlCanonicalizer xmlWriter = new XmlCanonicalizer();
     log("Starting to calculate signature value.");
@@ -21,7 +21,7 @@ class SignatureCalculator extends ComponentBase{
     // canonical form being signed.
     xmlWriter.writeElement(strXmlNsPrefix, "SignedInfo", bInclusive, bInclComments, "");
 
-    xmlWriter.appendReference(strBodyId, true);
+    xmlWriter.appendReference(strBodyXml, true);
     // The input document is read even while switched off: the appender switches it off during this call.
     if (getInput() != null){
       try{
@@ -38,13 +38,13 @@ class SignatureCalculator extends ComponentBase{
     if (textEquals(strSignatureMethod, "RSA-SHA256")){
       signingAlgorithm = 0;
       // Hash 2 is selected for RSA-SHA256 and hash 0 for RSA-SHA1. The DSA branch uses 0 as well.
-      rsaKey.setHashAlgorithm(2);
+      rsaSigner.setHashAlgorithm(2);
     } else if (textEquals(strSignatureMethod, "RSA-SHA1")){
       signingAlgorithm = 0;
-      rsaKey.setHashAlgorithm(0);
+      rsaSigner.setHashAlgorithm(0);
     } else if (textEquals(strSignatureMethod, "DSA-SHA1")){
       signingAlgorithm = 1;
-      dsaKey.setHashAlgorithm(0);
+      dsaSigner.setHashAlgorithm(0);
     } else if (textEquals(strSignatureMethod, "HMAC-SHA1")){
       signingAlgorithm = 2;
     } else{
@@ -52,35 +52,35 @@ class SignatureCalculator extends ComponentBase{
     }
 
     // Every algorithm takes this same byte form of SignedInfo as input.
-    byte[] bDigest = Base64.toBytes(bSignedInfo.asString());
+    byte[] signedInfoBytes = Base64.toBytes(bSignedInfo.asString());
 
     // RSA key
     if (signingAlgorithm == 0) {
-      rsaKey.setKey(cryptoProvider);
-      rsaKey.setInputData(bDigest);
-      rsaKey.sign();
-      cbOutSignatureValue.set(Base64.toText(Base64.encode(rsaKey.getSignature(), false)));
+      rsaSigner.setKey(signingCert);
+      rsaSigner.setInputData(signedInfoBytes);
+      rsaSigner.sign();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(rsaSigner.getSignature(), false)));
     }
 
     // DSA key
     else if (signingAlgorithm == 1) {
-      dsaKey.setKey(cryptoProvider);
-      dsaKey.setInputData(bDigest);
-      dsaKey.sign();
-      cbOutSignatureValue.set(Base64.toText(Base64.encode(dsaKey.getSignature(), false)));
+      dsaSigner.setKey(signingCert);
+      dsaSigner.setInputData(signedInfoBytes);
+      dsaSigner.sign();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(dsaSigner.getSignature(), false)));
     }
 
     // HMAC key
     else if (signingAlgorithm == 2) {
-      hashedKey.setEncodeOutput(false);
-      hashedKey.setAlgorithm(11);
-      hashedKey.setInput(bDigest);
+      hmacCalculator.setEncodeOutput(false);
+      hmacCalculator.setAlgorithm(11);
+      hmacCalculator.setInput(signedInfoBytes);
       // An empty secret leaves no key set on the hash calculator before compute runs.
       if (hmacSecretKey.length() > 0){
-        hashedKey.setKey(hmacSecretKey.getBytes());
+        hmacCalculator.setKey(hmacSecretKey.getBytes());
       }
-      hashedKey.compute();
-      cbOutSignatureValue.set(Base64.toText(Base64.encode(hashedKey.getHash(), false)));
+      hmacCalculator.compute();
+      cbOutSignatureValue.set(Base64.toText(Base64.encode(hmacCalculator.getHash(), false)));
     }
 
     // The computed signature value is written to the log.

@@ -1,13 +1,13 @@
 package ObraZo;
 
 /**
- * The parts of a signature to append: the Signature element's text, the signing key name, the
+ * The parts of a signature to append: the Signature element's text, the namespace prefix, the
  * signature method (RSA-SHA256, RSA-SHA1, DSA-SHA1 or HMAC-SHA1) and the computed value.
  */
 class SignatureParts
 {
     public StringValue signatureElement = new StringValue();
-    public StringValue signingKey = new StringValue();
+    public StringValue namespacePrefix = new StringValue();
     public StringValue signatureMethod = new StringValue();
     public StringValue signatureValue = new StringValue();
 

@@ -166,7 +166,7 @@ abstract class XmlProcessor extends ComponentBase
   /**
    * Emits the start tag of the current element with its attributes.
    */
-  protected void startElement(int callerType, String name, String ns, String localName, String localNS)
+  protected void startElement(int callerType, String name, String ns, String localName, String prefix)
   {
     Attributes atts = currentPath.current();
     String tag = "<" + name;

@@ -13,12 +13,12 @@ class XmlSignatureAppender extends XmlProcessor
 	private XmlSink sink;
 	private SignatureParts signatureBuilder;
 	private StringValue xpathBuffer = new StringValue();
-	private Certificate2 digestOptions;
+	private Certificate2 signingCertificate;
 	private TransformList transforms = new TransformList();
 	private boolean signatureAppended = false;
 	private int position;
-	private boolean appendMode = false;
-	private boolean detached = true;
+	private boolean inclusive = false;
+	private boolean withComments = true;
 	
 	/**
 	 * Default constructor.
@@ -37,23 +37,23 @@ class XmlSignatureAppender extends XmlProcessor
 	 * where the signature element is to be added.
 	 * @param position <java.lang.int> The position of where to insert the signature element at the
 	 * location defined by <i>signaturePath</i>.
-	 * @param appendMode <java.lang.boolean> A value of <i>true</i> means that the signature will be appended.
-	 * @param detached <java.lang.boolean> A value of <i>true</i> means that the signature is a detached signature.
+	 * @param inclusive <java.lang.boolean> A value of <i>true</i> means inclusive canonicalization, <i>false</i> exclusive.
+	 * @param withComments <java.lang.boolean> A value of <i>true</i> means canonicalization with comments.
 	 * @param signatureBuilder <SignatureParts> The object containing the appropriate contents
 	 * based on the signature type.
-	 * @param digestOptions <Certificate2> The digest algorithm to use when appending the signature.
+	 * @param signingCertificate <Certificate2> The certificate whose key signs the signature.
 	 * @param transforms <TransformList> The transforms to perform on the input before signing.
 	 * */
-	public void appendSignature(XmlSink sink, String signaturePath, int position, boolean appendMode, boolean detached, SignatureParts signatureBuilder, Certificate2 digestOptions, TransformList transforms) 
+	public void appendSignature(XmlSink sink, String signaturePath, int position, boolean inclusive, boolean withComments, SignatureParts signatureBuilder, Certificate2 signingCertificate, TransformList transforms) 
 	{
 		// Push the parameters into instance variables.
 		this.sink = sink;
-		this.digestOptions = digestOptions;
+		this.signingCertificate = signingCertificate;
 		this.signatureBuilder = signatureBuilder;
 		this.signatureAppended = false;
 		this.position = position;
-		this.appendMode = appendMode;
-		this.detached = detached;
+		this.inclusive = inclusive;
+		this.withComments = withComments;
 		// Loads the caller's transforms and options into the list this instance owns; the
 		// signature calculation reads this list, not the caller's.
 		this.transforms.set(transforms.getTransforms(), transforms.getOptions());
@@ -85,10 +85,10 @@ class XmlSignatureAppender extends XmlProcessor
 	 * straight to the base processor.
 	 */
 	@Override
-	protected void startElement(int callerType, String name, String ns, String localName, String localNS)
+	protected void startElement(int callerType, String name, String ns, String localName, String prefix)
 	{
 		// Count up the bytes contained in the XML element name.
-		addProgress((long)Base64.toBytes(name).length, 0);
+		addProgress(Base64.toBytes(name).length, 0);
 		// Test if we are searching for an xpath or a relative position
 		if (! signatureAppended)
 			{
@@ -124,12 +124,12 @@ class XmlSignatureAppender extends XmlProcessor
 						{
 						// Output the signature element before the current physical element.
 						writeEntry(0, signatureBuilder.signatureElement.getValue());
-						super.startElement(callerType, name, ns, localName, localNS);
+						super.startElement(callerType, name, ns, localName, prefix);
 						}
 					else if (position == 1)
 						{
 						// Output the signature element after the current physical element.
-						super.startElement(callerType, name, ns, localName, localNS);
+						super.startElement(callerType, name, ns, localName, prefix);
 						writeEntry(0, signatureBuilder.signatureElement.getValue());
 						}
 					// Returning here keeps the matched element from being passed to the base
@@ -138,7 +138,7 @@ class XmlSignatureAppender extends XmlProcessor
 					}
 				}
 			}
-		super.startElement(callerType, name, ns, localName, localNS);
+		super.startElement(callerType, name, ns, localName, prefix);
 	}
 	
 
@@ -168,9 +168,9 @@ class XmlSignatureAppender extends XmlProcessor
 		if (atts.count() > 0)
 			{
 			xmlText.append("<doc ");
-			for (int ndx1 = 0; ndx1 < atts.count(); ++ndx1)
+			for (int i = 0; i < atts.count(); ++i)
 				{
-				String attName = atts.get(ndx1);
+				String attName = atts.get(i);
 				String attValue = lookupValue(attName, true);
 				xmlText.append(formatPair("{0}=\"{1}\" ", attName, attValue)); 
 				}
@@ -198,7 +198,7 @@ class XmlSignatureAppender extends XmlProcessor
 			}
 		// Now call the signature operation.
 		sigBuilder.setInput(inp);
-		sigBuilder.calculateSignature(xmlText.getValue(), external.signingKey.getValue(), appendMode, detached, external.signatureMethod.getValue(), digestOptions, transforms, xmlOut);
+		sigBuilder.calculateSignature(xmlText.getValue(), external.namespacePrefix.getValue(), inclusive, withComments, external.signatureMethod.getValue(), signingCertificate, transforms, xmlOut);
 		// The signature value is stored before rebuild(), so signatureElement already holds the
 		// signed form when the caller writes it.
 		external.signatureValue.setValue(xmlOut.getValue());

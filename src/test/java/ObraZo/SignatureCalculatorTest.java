@@ -91,7 +91,7 @@ public class SignatureCalculatorTest
   {
     SignatureParts parts = new SignatureParts();
     parts.signatureElement.setValue(SIG);
-    parts.signingKey.setValue("ds");
+    parts.namespacePrefix.setValue("ds");
     parts.signatureMethod.setValue("RSA-SHA256");
     XmlSignatureAppender appender = new XmlSignatureAppender();
     appender.setInput(new ProcessorInput(DOC));
