@@ -64,8 +64,8 @@ class RollingFileOutputStream extends java.io.OutputStream {
 		}
 
 		// Create the stream or throw an appropriate error if it already exists.
-		File sno_file = new File(file);
-		boolean file_exists = sno_file.exists();
+		File outFile = new File(file);
+		boolean file_exists = outFile.exists();
 		if (overwrite || !file_exists) {
 			try {
 				out = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file));

@@ -63,8 +63,8 @@ public class RsaKey extends CryptoKey
     private DataBuffer exponent2 = new DataBuffer();
     private DataBuffer coefficient = new DataBuffer();
     private DataBuffer privateExponent = new DataBuffer();
-    private DataBuffer pemBuffer = new DataBuffer();
-    private DataBuffer xmlBuffer = new DataBuffer();
+    private DataBuffer publicKeyBuffer = new DataBuffer();
+    private DataBuffer privateKeyBuffer = new DataBuffer();
 
     /**
      * The public exponent of the RSA key.
@@ -267,19 +267,19 @@ public class RsaKey extends CryptoKey
             return "";
         }
 
-        this.pemBuffer.clear();
+        this.publicKeyBuffer.clear();
 
         // Format 0 exports through writeKeyTo. Other formats go through exportKey.
         if (this.format == 0)
         {
-            this.exportKeyBlob(false, this.pemBuffer);
+            this.exportKeyBlob(false, this.publicKeyBuffer);
         }
         else
         {
-            this.exportKey(false, this.pemBuffer);
+            this.exportKey(false, this.publicKeyBuffer);
         }
 
-        return this.pemBuffer.asString();
+        return this.publicKeyBuffer.asString();
     }
 
 
@@ -324,18 +324,18 @@ public class RsaKey extends CryptoKey
             return "";
         }
 
-        this.xmlBuffer.clear();
+        this.privateKeyBuffer.clear();
 
         if (this.format == 0)
         {
-            this.exportKeyBlob(true, this.xmlBuffer);
+            this.exportKeyBlob(true, this.privateKeyBuffer);
         }
         else
         {
-            this.exportKey(true, this.xmlBuffer);
+            this.exportKey(true, this.privateKeyBuffer);
         }
 
-        return this.xmlBuffer.asString();
+        return this.privateKeyBuffer.asString();
     }
 
 
@@ -463,8 +463,8 @@ public class RsaKey extends CryptoKey
         this.privateExponent.clear();
         // The cached export buffers are cleared too, so no output from a previous key survives a
         // reset.
-        this.pemBuffer.clear();
-        this.xmlBuffer.clear();
+        this.publicKeyBuffer.clear();
+        this.privateKeyBuffer.clear();
     }
 
     /**
@@ -597,7 +597,7 @@ public class RsaKey extends CryptoKey
     {
         CertInfo certInfo = new CertInfo(17, value, "", "*");
 
-        setKeyParameters((RsaParameters) RsaKeyCodec.decode(certInfo), includePrivateParameters);
+        setKeyParameters(RsaKeyCodec.decode(certInfo), includePrivateParameters);
     }
 
     /**
@@ -658,8 +658,8 @@ public class RsaKey extends CryptoKey
         key.exponent2 = copyOf(this.exponent2);
         key.coefficient = copyOf(this.coefficient);
         key.privateExponent = copyOf(this.privateExponent);
-        key.pemBuffer = copyOf(this.pemBuffer);
-        key.xmlBuffer = copyOf(this.xmlBuffer);
+        key.publicKeyBuffer = copyOf(this.publicKeyBuffer);
+        key.privateKeyBuffer = copyOf(this.privateKeyBuffer);
         return key;
     }
 
@@ -690,6 +690,6 @@ public class RsaKey extends CryptoKey
         // Used for the XML form. PEM text goes through loadKeyText, which builds its CertInfo with
         // a different first argument.
         CertInfo certInfo = new CertInfo(7, sValue, "", "*");
-        return (RsaParameters) RsaKeyCodec.decode(certInfo);
+        return RsaKeyCodec.decode(certInfo);
     }
 }

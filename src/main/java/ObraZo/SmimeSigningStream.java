@@ -277,10 +277,7 @@ public class SmimeSigningStream extends InputStream
             contentInfo.content.value = signedData;
 
             // The output of this method is the ASN encoded message structure.
-            byte[] resultBytes = contentInfo.encode();
-
-            // Return the result.
-            return resultBytes;
+            return contentInfo.encode();
         }
         catch (Exception e)
         {
@@ -466,26 +463,26 @@ public class SmimeSigningStream extends InputStream
     private static byte[] computeDigest(byte[] buffer, String digestAlgorithmOid) throws SmimeException
     {
         // Map to the correct algorithm.
-        String algorithmOid = "";
+        String algorithmName = "";
         // Maps the digest OIDs from digestAlgorithmFor to the names DigestUtil takes; these two
         // lists must stay in step.
         if (digestAlgorithmOid.equals("1.2.840.113549.2.5"))
-            { algorithmOid = "md5"; }
+            { algorithmName = "md5"; }
         else if (digestAlgorithmOid.equals("1.3.14.3.2.26"))
-            { algorithmOid = "sha1"; }
+            { algorithmName = "sha1"; }
         else if (digestAlgorithmOid.equals("2.16.840.1.101.3.4.2.1"))
-            { algorithmOid = "sha-256"; }
+            { algorithmName = "sha-256"; }
         else if (digestAlgorithmOid.equals("2.16.840.1.101.3.4.2.2"))
-            { algorithmOid = "sha-384"; }
+            { algorithmName = "sha-384"; }
         else if (digestAlgorithmOid.equals("2.16.840.1.101.3.4.2.3"))
-            { algorithmOid = "sha-512"; }
+            { algorithmName = "sha-512"; }
         else if (digestAlgorithmOid.equals("2.16.840.1.101.3.4.2.4"))
-            { algorithmOid = "sha-224"; }
+            { algorithmName = "sha-224"; }
         else
             { throw new SmimeException(220, "Unable to compute message digest."); }
 
         try
-            { return DigestUtil.hash(algorithmOid, buffer); }
+            { return DigestUtil.hash(algorithmName, buffer); }
         catch (HashException e)
             { throw new SmimeException(e); }
     }

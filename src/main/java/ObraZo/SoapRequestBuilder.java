@@ -57,7 +57,6 @@ public class SoapRequestBuilder implements Procedure{
     // The builder is created on every path, because it is also what parses the response.
     SoapEnvelope soapBuilder = new SoapEnvelope(context);
     String strResponse = "";
-    String strResponseString = "";
     // A supplied SoapResponse skips building and sending entirely. Only the parsing below runs on
     // it.
     if (TextUtil.isEmpty(context.getValue("SoapResponse")))
@@ -133,11 +132,11 @@ public class SoapRequestBuilder implements Procedure{
     String[] availableXPaths = context.getInputs().findNames("xPath:*");
     // Keys are the XPath expressions and values are the output names after "xPath:". Two names
     // with the same XPath collapse into one entry, and the later one wins.
-    Hashtable hm = new Hashtable();
+    Hashtable xPaths = new Hashtable();
     for (String xPath : availableXPaths)
     {
-      hm.put(context.getValue(xPath), xPath.substring("xPath:".length()));
+      xPaths.put(context.getValue(xPath), xPath.substring("xPath:".length()));
     }
-    soapBuilder.parseResponse(strResponse, hm, strRepeatedXPath, Boolean.valueOf(getAllRepElements).booleanValue());
+    soapBuilder.parseResponse(strResponse, xPaths, strRepeatedXPath, getAllRepElements);
   }
 }
