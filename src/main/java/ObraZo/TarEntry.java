@@ -28,8 +28,7 @@ public class TarEntry extends ArchiveEntry
 
 	private long modTime = 0;
 	private long size = -1;
-	private long fileLength = 0;
-	private long fileLength2 = -1;
+	private long fileLength = -1;
 
 	private byte[] mode = null;
 	private byte[] extraData = null;	
@@ -110,7 +109,7 @@ public class TarEntry extends ArchiveEntry
 		// when size has been explicitly specified, return it
 		if (size != -1)
 		{
-			length = fileLength2;
+			length = fileLength;
 		}
 		// otherwise, try to compute it from the file path
 		else if ((new File(filePath)).exists())
@@ -138,7 +137,7 @@ public class TarEntry extends ArchiveEntry
 	public String getModeString() 
 	{
 		// Bytes 4 to 6 hold the three permission digits, for example "644".
-		return BytesUtil.bytesToString((byte[])mode,4,3);
+		return BytesUtil.bytesToString(mode,4,3);
 	}
 
 	public byte[] getMode() 
@@ -195,7 +194,7 @@ public class TarEntry extends ArchiveEntry
 
 	public void setFileLength(long value)
 	{
-		fileLength2 = value;
+		fileLength = value;
 	}
 
 	public void setType(int value)
@@ -239,17 +238,17 @@ public class TarEntry extends ArchiveEntry
 	{
 		// The mode must be exactly three bytes, each from '0' to '7'. Otherwise error 129 is
 		// raised.
-		byte[] temp = BytesUtil.toBytes(valueIn);
+		byte[] digits = BytesUtil.toBytes(valueIn);
 		// validate
-		if (temp.length != 3)
+		if (digits.length != 3)
 			throw new AsnException(129, "Invalid tar permissions format. Must be three digits from 0 to 7." );
 		for ( int i = 0; i < 3; i++) 
 		{
-			if (temp[i] < '0' || temp[i] > '7')
+			if (digits[i] < '0' || digits[i] > '7')
 				throw new AsnException(129, "Invalid tar permissions format. Must be three digits from 0 to 7." );
 		}
 		// set
-		mode = encodeMode( temp);
+		mode = encodeMode( digits);
 	}
 
 	public void setOwner( String value)
@@ -277,7 +276,7 @@ public class TarEntry extends ArchiveEntry
 		te.setGroupName(groupName);
 		te.setSize(size);
 		te.setFilePath(filePath);
-		te.setFileLength(fileLength2);
+		te.setFileLength(fileLength);
 		te.setContentStream(contentStream);
 		te.setMode(BytesUtil.copy(mode));
 		te.setOwner(owner);

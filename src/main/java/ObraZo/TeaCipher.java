@@ -39,7 +39,7 @@ public class TeaCipher extends BlockCipherSpec
     //---------------------------------------------------------------------------------------
 
 	// codec 0 groups the shift terms differently from the standard TEA round
-	static void encrypt(byte[] data, int[] key, int rounds, int tmpCodec)
+	static void encrypt(byte[] data, int[] key, int rounds, int codec)
 	{
         // Works in place on the 8-byte block at data[0..7].
         int sum = 0;
@@ -50,7 +50,7 @@ public class TeaCipher extends BlockCipherSpec
 	    int y = readInt(data, 0);
 	    int z = readInt(data, 4);
 	    
-	    if(tmpCodec == 0)
+	    if(codec == 0)
 	    {
 	        while (n-- > 0)
 	        {
@@ -76,7 +76,7 @@ public class TeaCipher extends BlockCipherSpec
 
     //---------------------------------------------------------------------------------------
 
-	static void decrypt(byte[] data, int[] key, int rounds, int tmpCodec)
+	static void decrypt(byte[] data, int[] key, int rounds, int codec)
 	{
         // Decryption must use the same rounds and codec as encryption, and it undoes the steps in
         // reverse order.
@@ -91,7 +91,7 @@ public class TeaCipher extends BlockCipherSpec
 	    int y = readInt(data, 0);
 	    int z = readInt(data, 4);
 	    
-	    if(tmpCodec == 0)
+	    if(codec == 0)
 	    {
 	        while(q-- > 0)
 	        {

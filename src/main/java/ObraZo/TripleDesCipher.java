@@ -13,14 +13,13 @@ public class TripleDesCipher
      * DESede in CBC mode with PKCS5 padding. The IV must be 8 bytes. Output is rounded up to a
      * multiple of 8, e.g. 10 bytes in gives 16 out.
      */
-    public static byte[] encrypt(byte inText[], byte key[], byte colInitalVector[])
+    public static byte[] encrypt(byte inText[], byte key[], byte iv[])
         throws Exception
     {
         SecretKeySpec secKey = new SecretKeySpec(key, "DESede");
         Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-        IvParameterSpec initVector = new IvParameterSpec(colInitalVector);
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, secKey, initVector);
+        IvParameterSpec initVector = new IvParameterSpec(iv);
+        cipher.init(Cipher.ENCRYPT_MODE, secKey, initVector);
         byte outText[] = cipher.doFinal(inText);
         return outText;
     }

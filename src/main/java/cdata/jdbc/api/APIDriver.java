@@ -408,15 +408,12 @@ public class APIDriver implements java.sql.Driver {
             driverProperties.add(createPropertyInfo(sortedKey, sortedValue));
         }
 
-        return (DriverPropertyInfo[])driverProperties.toArray((DriverPropertyInfo[])new DriverPropertyInfo[0]);
+        return (DriverPropertyInfo[])driverProperties.toArray(new DriverPropertyInfo[0]);
     }
 
-    /**
-     * The second parameter is stored as the value, not a type. A null value stays null.
-     */
-    private DriverPropertyInfo createPropertyInfo(String name, String type) {
+    private DriverPropertyInfo createPropertyInfo(String name, String value) {
         DriverPropertyInfo dpi = new DriverPropertyInfo(name, null);
-        dpi.value = type != null ? type.toString() : null;
+        dpi.value = value;
         return dpi;
     }
 
