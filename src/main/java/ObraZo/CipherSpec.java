@@ -49,4 +49,4 @@ public class CipherSpec extends BlockCipherBase
     return new BlockDecryptor(keyBytes, IV, cipherMode, paddingMode, feedbackBits, counterStart);
   }
 
-} /* end match class CipherSpec */
+} /* end of class CipherSpec */

@@ -34,4 +34,4 @@ public class Hash256Digest extends KeccakDigest
 
     return hash;
   }
-} /* end match class Hash256Digest */
+} /* end of class Hash256Digest */

@@ -112,4 +112,4 @@ public abstract class KeccakDigest
       lanes[0] ^= RC[round];
     }
   }
-} /* end match class KeccakDigest */
+} /* end of class KeccakDigest */

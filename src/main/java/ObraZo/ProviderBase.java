@@ -490,4 +490,4 @@ public class ProviderBase
     return s;
   }
 
-} /* end match class ProviderBase */
+} /* end of class ProviderBase */

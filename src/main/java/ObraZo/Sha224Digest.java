@@ -57,4 +57,4 @@ public class Sha224Digest extends Sha2Digest
     state[6] = 0x64F9_8FA7;
     state[7] = 0xBEFA_4FA4;
   }
-} /* end match class Sha224Digest */
+} /* end of class Sha224Digest */

@@ -125,4 +125,4 @@ public abstract class Sha2Digest
     state[0] += a; state[1] += b; state[2] += c; state[3] += d;
     state[4] += e; state[5] += f; state[6] += g; state[7] += h;
   }
-} /* end match class Sha2Digest */
+} /* end of class Sha2Digest */
