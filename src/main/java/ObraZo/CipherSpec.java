@@ -2,15 +2,15 @@ package ObraZo;
 
 public class CipherSpec extends BlockCipherBase
 {
-  private int feedbackBits       = 0;
-  private int counterStart     = 0;
+  private int feedbackBits  = 0;
+  private int counterStart  = 0;
 
 
   public CipherSpec()
   {
     keySizes = new KeySizeSpec[] { new KeySizeSpec(128,128,0) };
     blockSizes = new KeySizeSpec[] { new KeySizeSpec(64,64,0) };
-    feedbackBits    = 64;
+    feedbackBits = 64;
     blockSize = 64;
     ivSize = 64;
     n_cipherKeyBitsDefault = 128;
